@@ -1,0 +1,14 @@
+package com.mirevo.engine;
+
+class CancelClickRunnable implements Runnable {
+	final CancelDialogListener listener;
+	
+	CancelClickRunnable(CancelDialogListener listener) {
+		this.listener = listener;
+	}
+	
+	public void run() {
+		// Runs on the game thread with the request code captured by the listener.
+		PhobicNativeInterface.cancelClicked(this.listener.requestCode);
+	}
+}

@@ -1,0 +1,7 @@
+package com.mirevo.engine;
+
+/**
+ * Declares no members, so it holds no state or behavior.
+ */
+public final class EmptyHolder {
+}

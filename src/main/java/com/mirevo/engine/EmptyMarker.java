@@ -1,0 +1,8 @@
+package com.mirevo.engine;
+
+/**
+ * Declares no members or behaviour of its own.
+ */
+class EmptyMarker
+{
+}

@@ -1,0 +1,56 @@
+package com.mirevo.engine;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.MotionEvent;
+
+import java.lang.ref.WeakReference;
+
+class GameActivityHandler extends Handler {
+    /**
+     * Weak references, so queued messages don't keep the activity or game thread alive.
+     */
+    private WeakReference activityRef;
+    private WeakReference gameThreadRef;
+
+    public GameActivityHandler(AndroidActivity activity, GameThread gameThread) {
+        this.activityRef = new WeakReference(activity);
+        this.gameThreadRef = new WeakReference(gameThread);
+    }
+
+    public void handleMessage(Message message) {
+        try {
+            GameThread gameThread = (GameThread)this.gameThreadRef.get();
+            // A collected GameThread is turned into an InternalException and handled by the catch
+            // below.
+            if(gameThread == null) {
+                throw new InternalException("GameThread died unexpectedly in Handler");
+            }
+
+            // Message codes other than these three are ignored.
+            switch(message.what) {
+                // Marks the thread finished and quits the current looper, which ends its message
+                // loop.
+                case 120398:
+                    gameThread.finished = true;
+                    Looper.myLooper().quit();
+                    break;
+                case 120399:
+                    gameThread.dispatchTouch((MotionEvent)message.obj);
+                    break;
+                case 120400:
+                    gameThread.dispatchAccel((float[])((float[])message.obj));
+            }
+        } catch (InternalException e) {
+            AndroidActivity activity = (AndroidActivity)this.activityRef.get();
+            // If the activity is also gone, the error can only be logged.
+            if(activity == null) {
+                AppLog.logError("Activity died unexpectedly in Handler");
+            } else {
+                activity.showException(e);
+            }
+        }
+
+    }
+}

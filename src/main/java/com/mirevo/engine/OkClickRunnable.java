@@ -1,0 +1,14 @@
+package com.mirevo.engine;
+
+class OkClickRunnable implements Runnable {
+	final OkDialogCancelListener listener;
+	
+	OkClickRunnable(OkDialogCancelListener listener) {
+		this.listener = listener;
+	}
+	
+	public void run() {
+		// Runs on the game thread with the dialog's request code.
+		PhobicNativeInterface.okClicked(this.listener.requestCode);
+	}
+}

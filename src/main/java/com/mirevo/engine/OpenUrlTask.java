@@ -1,0 +1,22 @@
+package com.mirevo.engine;
+
+import android.content.Intent;
+import android.net.Uri;
+
+class OpenUrlTask implements Runnable
+{
+	final PhobicNativeInterface nativeInterface;
+	final String url;
+	
+	OpenUrlTask(PhobicNativeInterface ni, String u)
+	{
+		nativeInterface = ni;
+		url = u;
+	}
+	
+	public void run()
+	{
+		// Lets the system choose an app for the URL. startActivity throws if no app can handle it.
+		nativeInterface.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+}
