@@ -103,8 +103,20 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 
 	boolean dialogShowing = false;
 
-	String pendingText;
-	String pendingTitle;
+	/** Set by the game thread once the engine's start() has run; read by ShutdownEngineTask. */
+	boolean nativeStarted = false;
+	/** True between the surface's created and destroyed callbacks; no frame is drawn without it. */
+	boolean surfaceAvailable = false;
+	/** The last window focus, replayed by wakeGame. */
+	boolean flagA = false;
+	/** Set while the music is faded out by sleepGame. */
+	boolean flagE = false;
+	/** External storage readable (flagF) and writeable (flagG), as last told to the engine. */
+	boolean flagF = false;
+	boolean flagG = false;
+
+	String pendingText = "";
+	String pendingTitle = "";
 	int pendingDialogId = 0;
 
 	private int originalOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
@@ -129,7 +141,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 	private List stateListeners = new LinkedList();
 	List snapshotListeners = new LinkedList();
 	private List lifecycleListeners = new LinkedList();
-	List unusedListeners = new LinkedList();
+	List<WeakReference<ActivityLifecycleListener>> unusedListeners = new LinkedList();
 
 	protected DiagnosticsBase errorReporter = new ActivityLogProvider(this);
 
@@ -373,14 +385,14 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 	}
 
 	/**
-	 * The list is emptied here on the UI thread before ShowPrefsTask runs on the game thread.
+	 * The list is emptied here on the UI thread before ShowLoadingRunnable fills it on the game thread.
 	 */
 	public void showPrefs() {
 		if (!prefsShowing) {
 			AppLog.appendHistory("showing native preferences");
 			prefsShowing = true;
 			prefList.removeAllViews();
-			postToGameThread(new ShowPrefsTask(this));
+			postToGameThread(new ShowLoadingRunnable(this));
 		}
 	}
 
@@ -525,7 +537,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		prefView = (ViewGroup)rootView.findViewById(ViewResources.pref_view);
 		prefList = (ViewGroup)rootView.findViewById(ViewResources.pref_list);
 
-		ActivityUi.configure(this);
+		ActivityUi.showActionBar(this);
 		ActivityUi.setFullscreen(this, true);
 
 		List<Sensor> sensors = ((SensorManager)getSystemService(Context.SENSOR_SERVICE)).getSensorList(Sensor.TYPE_ALL);
@@ -776,7 +788,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 				title = "Choices";
 			alertDialog.setTitle(title);
 
-			RadioGroup group = (RadioGroup)alertDialog.findViewById(DropdownResources.dropdowngroup);
+			RadioGroup group = (RadioGroup)alertDialog.findViewById(WidgetResources.dropdowngroup);
 			// Without a dropdown handler the radio group is left unfilled.
 			if (dropdownHandler != null)
 				dropdownHandler.applyRadioGroup(group, args.getStringArray("choices"), args.getInt("selected", -1), args.getString("key"));

@@ -71,7 +71,7 @@ public final class AppLog
 	/**
 	 * Keeps at most 200 entries, dropping the oldest first.
 	 */
-	private static void appendHistory(String toLog)
+	public static void appendHistory(String toLog)
 	{
 		synchronized (logHistory)
 		{

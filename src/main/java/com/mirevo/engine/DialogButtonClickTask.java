@@ -17,6 +17,6 @@ class DialogButtonClickTask implements Runnable
 	{
 		// Simulates a tap on a dialog button with performClick, so the button's listener runs as
 		// if pressed.
-		editText.dialog.getButton(clickPositive ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();
+		editText.dialog.getButton(clickPositive ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
 	}
 }

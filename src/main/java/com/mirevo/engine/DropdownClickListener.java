@@ -33,6 +33,6 @@ class DropdownClickListener implements View.OnClickListener {
 	
 	public void onClick(View v) {
 		AppLog.appendHistory("showChoiceList " + this.key + " " + this.selected + " " + this.title);
-		this.preferences.activity.showChoiceDialog(this.key, this.choices, this.selected, this.title);
+		this.preferences.activity.showChoiceDialog(this.title, this.choices, this.selected, this.key);
 	}
 }

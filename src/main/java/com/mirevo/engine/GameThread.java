@@ -58,7 +58,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
     // Game thread -------------------------------------------------------------------------------------
 
     // Dispatch accelerometer values to c++, in units of g
-    private void dispatchAccel(float[] values) {
+    void dispatchAccel(float[] values) {
         // Converts m/s² to g and flips the sign of each axis; a device lying flat reading z = 9.81
         // sends -1.0.
         activity.nativeInterface.didAccel(-values[0]/SensorManager.GRAVITY_EARTH, -values[1]/SensorManager.GRAVITY_EARTH, -values[2]/SensorManager.GRAVITY_EARTH);
@@ -68,7 +68,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
      * Times go to native code in seconds since mFirstTimeTick; an event 2500 ms after it is sent
      * as 2.5.
      */
-    private void dispatchTouch(MotionEvent event) {
+    void dispatchTouch(MotionEvent event) {
         // handle touches
         int index = event.getActionIndex();
         int pointer = event.getPointerId(index);
@@ -106,7 +106,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
         event.recycle();
     }
 
-    private void handleFocus(boolean focus) {
+    void handleFocus(boolean focus) {
         // when we gain/lose focus, bring music up/down and notify c++ game that it can play
         if (focus) {
             wakeGame();
@@ -134,9 +134,9 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
     // initialize the engine
     final void startGame() {
         if(activity.nativeInterface != null){
-            if(!activity.flagV) {
+            if(!activity.nativeStarted) {
                 activity.nativeInterface.start();
-                activity.flagV = true;
+                activity.nativeStarted = true;
             }
         } else {
             pendingActions.add(new StartGameThreadTask(this));
@@ -215,15 +215,15 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
     final void scheduleFrame() {
         // Returns quietly before start or while asleep. Once both flags are set, a missing handler
         // or native interface is an error.
-        if (!activity.flagV || !activity.ready) {
+        if (!activity.nativeStarted || !activity.ready) {
             return;
         }
         if (activity.dropdownHandler == null || activity.nativeInterface == null) {
             throw new InternalException("No game is running");
         }
-        // Orientation and storage are polled only when flagH is set and no dialog is pending.
+        // Orientation and storage are polled only while the surface is available and no dialog is pending.
         // requestedOrientation holds the last rotation sent, so each change is reported once.
-        if (activity.flagH && activity.pendingDialogId == 0) {
+        if (activity.surfaceAvailable && activity.pendingDialogId == 0) {
             int currentRotation = activity.getWindowManager().getDefaultDisplay().getRotation();
             if (currentRotation != activity.requestedOrientation) {
                 activity.nativeInterface.orientationChanged(currentRotation);
@@ -231,7 +231,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
             }
 
             checkExternalStorage();
-            activity.dropdownHandler.i();
+            activity.dropdownHandler.renderFrame();
         }
 
         activity.runOnUiThread(frameRunnable);
@@ -282,7 +282,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
                     }
                 }
                 if (changed) {
-                    PhobicLog.appendHistory("External Storage State Changed: "+activity.flagF+","+activity.flagG);
+                    AppLog.appendHistory("External Storage State Changed: "+activity.flagF+","+activity.flagG);
                     activity.nativeInterface.externalStorageStateChanged(activity.flagF, activity.flagG);
                 }
             }
@@ -370,7 +370,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 
     @Override
     public void run() {
-        PhobicLog.appendHistory("GameThread starting: "+Thread.currentThread().getId());
+        AppLog.appendHistory("GameThread starting: "+Thread.currentThread().getId());
         // this is the actual game thread
         defaultExceptionHandler = getUncaughtExceptionHandler();
         setUncaughtExceptionHandler(new GameThreadCrashHandler(this));
@@ -391,19 +391,19 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
         // loop waiting for event messages
         Looper.loop();
         // Reached only after the looper quits.
-        PhobicLog.appendHistory("GameThread exiting");
+        AppLog.appendHistory("GameThread exiting");
     }
 
     /** Surface changes from main thread */
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        PhobicLog.appendHistory("surfaceChanged("+format+","+width+","+height+")");
+        AppLog.appendHistory("surfaceChanged("+format+","+width+","+height+")");
         post(new SurfaceChangedRunnable(this, width, height));
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        PhobicLog.appendHistory("surfaceCreated("+holder+")");
+        AppLog.appendHistory("surfaceCreated("+holder+")");
         // Make the surface transparent
         holder.setFormat(PixelFormat.TRANSPARENT);
         post(new SurfaceCreatedRunnable(this,holder));
@@ -411,7 +411,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        PhobicLog.appendHistory("surfaceDestroyed("+holder+")");
+        AppLog.appendHistory("surfaceDestroyed("+holder+")");
         post(new SurfaceDestroyedRunnable(this));
     }
 }

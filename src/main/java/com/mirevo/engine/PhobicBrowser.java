@@ -15,7 +15,7 @@ public class PhobicBrowser extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutResources.web_main);
-		webView = (WebView) this.findViewById(LayoutIds.webview);
+		webView = (WebView) this.findViewById(ViewResources.webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		
 		Bundle b = getIntent().getExtras();

@@ -23,7 +23,7 @@ class ShutdownEngineTask implements Runnable {
             // release.
             this.owner.activity.nativeInterface = null;
             if (this.owner.activity.dropdownHandler != null) {
-                this.owner.activity.dropdownHandler.release();
+                this.owner.activity.dropdownHandler.releaseEgl();
             }
 
             this.owner.activity.dropdownHandler = null;

@@ -5,7 +5,7 @@ import com.mirevo.engine.AndroidActivity;
 import com.mirevo.engine.EngineHost;
 import com.mirevo.engine.ExceptionListener;
 import com.mirevo.engine.InternalException;
-import com.mirevo.engine.PhobicLog;
+import com.mirevo.engine.AppLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,10 +36,10 @@ public class PhobicFlurryManagerImpl implements PhobicFlurryManager, ExceptionLi
 	
 	@Override
 	public void onExceptionShown(AndroidActivity context, String type, String message, Throwable t) {
-		PhobicLog.appendHistory("Logging Flurry Error");
-		PhobicLog.appendHistory("Type: "+type);
-		PhobicLog.appendHistory("Message: "+message);
-		PhobicLog.appendHistory("Throwable: "+t);
+		AppLog.appendHistory("Logging Flurry Error");
+		AppLog.appendHistory("Type: "+type);
+		AppLog.appendHistory("Message: "+message);
+		AppLog.appendHistory("Throwable: "+t);
 		// Each exception is recorded twice: as an event keyed by type and as a Flurry error.
 		logEvent(type,message);
 		FlurryAgent.onError(type,message,t);
@@ -75,7 +75,7 @@ public class PhobicFlurryManagerImpl implements PhobicFlurryManager, ExceptionLi
 
 	@Override
 	public void startSession() {
-		PhobicLog.appendHistory("Starting Flurry session "+flurryKey);
+		AppLog.appendHistory("Starting Flurry session "+flurryKey);
 
 		// The session is opened before the startup events are logged.
 		FlurryAgent.onStartSession(activity, flurryKey);
