@@ -1,0 +1,122 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.mirevo.engine.AndroidActivity;
+import com.mirevo.engine.ViewResources;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.egl.EGLContext;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * Stand-in for the device around the activity: an accelerometer, a display whose surface the
+ * SurfaceView's callbacks get (Robolectric's holder never calls them and has no surface), and the
+ * UI thread's looper, which Robolectric runs only when asked.
+ */
+public final class Device {
+    /**
+     * A SurfaceView holder whose surface is valid, of the given size.
+     */
+    public static class ValidHolder extends ShadowSurfaceView.FakeSurfaceHolder {
+        private final Surface surface = new Surface(new SurfaceTexture(0));
+        private final Rect frame;
+
+        ValidHolder(int width, int height) {
+            frame = new Rect(0, 0, width, height);
+        }
+
+        @Override public Surface getSurface() { return surface; }
+        @Override public Rect getSurfaceFrame() { return frame; }
+    }
+
+    /**
+     * Creates, starts and resumes the activity on a device with an accelerometer.
+     */
+    public static ActivityController<AndroidActivity> launch() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null)
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        return Robolectric.buildActivity(AndroidActivity.class).setup();
+    }
+
+    private static Iterable<SurfaceHolder.Callback> callbacks(AndroidActivity activity) {
+        SurfaceView view = (SurfaceView) activity.findViewById(ViewResources.main_surface);
+        return shadowOf(view).getFakeSurfaceHolder().getCallbacks();
+    }
+
+    /**
+     * The display creates the surface, then gives its size.
+     */
+    public static SurfaceHolder showSurface(AndroidActivity activity, int width, int height) {
+        ValidHolder holder = new ValidHolder(width, height);
+        for (SurfaceHolder.Callback callback : callbacks(activity)) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
+        }
+        return holder;
+    }
+
+    public static void hideSurface(AndroidActivity activity, SurfaceHolder holder) {
+        for (SurfaceHolder.Callback callback : callbacks(activity))
+            callback.surfaceDestroyed(holder);
+    }
+
+    /**
+     * Runs the UI thread's queue until the condition holds; fails after ten seconds.
+     */
+    public static void until(BooleanSupplier condition) {
+        long end = System.nanoTime() + 10000000000L;
+        while (!condition.getAsBoolean()) {
+            if (System.nanoTime() > end)
+                throw new AssertionError("timed out waiting for the game");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until the game thread has run everything posted to it before this call.
+     */
+    public static void settle(AndroidActivity activity) {
+        CountDownLatch done = new CountDownLatch(1);
+        activity.postToGameThread(done::countDown);
+        until(() -> done.getCount() == 0);
+    }
+
+    /**
+     * A counter of the EGL stand-in (swaps, windowSurfaces, ...), read by reflection because its
+     * class lives outside the sandbox.
+     */
+    public static int egl(String counter) {
+        Object egl = EGLContext.getEGL();
+        try {
+            return egl.getClass().getField(counter).getInt(egl);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
