@@ -1,13 +1,16 @@
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -24,8 +27,14 @@ import javax.microedition.khronos.egl.EGLContext;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * Stand-in for the device around the activity: an accelerometer, a display whose surface the
@@ -33,6 +42,32 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * UI thread's looper, which Robolectric runs only when asked.
  */
 public final class Device {
+    /**
+     * Robolectric's Activity builds managed dialogs with onCreateDialog(int) alone; the device's
+     * framework calls onCreateDialog(int, Bundle), which the activity overrides, so the
+     * framework's own code runs here.
+     */
+    @Implements(Activity.class)
+    public static class Dialogs extends ShadowActivity {
+        @RealObject private Activity activity;
+
+        @ForType(Activity.class)
+        interface Framework {
+            @Direct boolean showDialog(int id, Bundle args);
+            @Direct void dismissDialog(int id);
+        }
+
+        @Implementation
+        protected boolean showDialog(int id, Bundle args) {
+            return reflector(Framework.class, activity).showDialog(id, args);
+        }
+
+        @Implementation
+        protected void dismissDialog(int id) {
+            reflector(Framework.class, activity).dismissDialog(id);
+        }
+    }
+
     /**
      * A SurfaceView holder whose surface is valid, of the given size.
      */

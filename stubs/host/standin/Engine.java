@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.mirevo.engine.PhobicGoogleIAPManager;
 import com.mirevo.engine.PhobicNativeInterface;
 import com.mirevo.engine.PhobicPreferences;
 import com.mirevo.engine.Song;
+import com.mirevo.engine.WidgetResources;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,8 +65,13 @@ public final class Engine {
         updates = draws = 0;
     }
 
+    /** A view's class, and the title of its preference row when it has one. */
     static String name(View view) {
-        return view == null ? "null" : view.getClass().getSimpleName();
+        if (view == null)
+            return "null";
+        View row = view.getParent() instanceof View ? (View) view.getParent() : null;
+        View title = row == null ? null : row.findViewById(WidgetResources.text);
+        return view.getClass().getSimpleName() + (title instanceof TextView ? " " + ((TextView) title).getText() : "");
     }
 
     @Implements(value = PhobicNativeInterface.class, isInAndroidSdk = false)
