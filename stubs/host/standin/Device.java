@@ -31,6 +31,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.reflector.Direct;
@@ -87,6 +88,9 @@ public final class Device {
      * Creates, starts and resumes the activity on a device with an accelerometer.
      */
     public static ActivityController<AndroidActivity> launch() {
+        // As on a device, a thread that died of an uncaught exception leaves later posts to it
+        // undelivered instead of failing the poster.
+        ShadowPausedLooper.setIgnoreUncaughtExceptions(true);
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null)
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));

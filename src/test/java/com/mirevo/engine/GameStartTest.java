@@ -24,6 +24,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import org.junit.After;
@@ -87,6 +88,24 @@ public class GameStartTest {
         int last = -1;
         for (String line : lines)
             last = index(line, last + 1);
+    }
+
+    /** Calls a method of the native interface on the game thread, as the engine does. */
+    static Object callAsEngine(AndroidActivity activity, String name, Object... args) {
+        Object[] result = new Object[1];
+        activity.runOnGameThread(() -> {
+            try {
+                for (Method method : PhobicNativeInterface.class.getDeclaredMethods()) {
+                    if (method.getName().equals(name)) {
+                        method.setAccessible(true);
+                        result[0] = method.invoke(activity.nativeInterface, args);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                result[0] = e.getCause();
+            }
+        });
+        return result[0];
     }
 
     static int count(String line) {
