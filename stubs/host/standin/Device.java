@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
@@ -17,6 +19,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.mirevo.engine.AndroidActivity;
+import com.mirevo.engine.NotificationService;
 import com.mirevo.engine.ViewResources;
 
 import java.util.concurrent.CountDownLatch;
@@ -31,6 +34,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -39,8 +43,9 @@ import org.robolectric.util.reflector.ForType;
 
 /**
  * Stand-in for the device around the activity: an accelerometer, a display whose surface the
- * SurfaceView's callbacks get (Robolectric's holder never calls them and has no surface), and the
- * UI thread's looper, which Robolectric runs only when asked.
+ * SurfaceView's callbacks get (Robolectric's holder never calls them and has no surface), media
+ * for the player, the binding of the notification service, and the UI thread's looper, which
+ * Robolectric runs only when asked.
  */
 public final class Device {
     /**
@@ -91,10 +96,23 @@ public final class Device {
         // As on a device, a thread that died of an uncaught exception leaves later posts to it
         // undelivered instead of failing the poster.
         ShadowPausedLooper.setIgnoreUncaughtExceptions(true);
+        // Every sound the player is given plays for three seconds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         if (sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null)
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         return Robolectric.buildActivity(AndroidActivity.class).setup();
+    }
+
+    /**
+     * Binding: the NotificationService that a bindService for it connects to.
+     */
+    public static NotificationService notificationService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, NotificationService.class);
+        NotificationService service = Robolectric.buildService(NotificationService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
+        return service;
     }
 
     private static Iterable<SurfaceHolder.Callback> callbacks(AndroidActivity activity) {

@@ -146,15 +146,16 @@ public class NotificationService extends Service
     @Override
     public IBinder onBind(Intent intent)
     {
-    	// Each bound intent is tracked, and the service stays up while any remain.
-    	boundIntents.add(intent);
+    	// Each bound intent is tracked, and the service stays up while any remain. Intents are
+    	// compared as filters: onUnbind gets a copy, not the same object.
+    	boundIntents.add(new Intent.FilterComparison(intent));
         return binder;
     }
  
     @Override
     public boolean onUnbind(Intent intent)
     {
-    	boundIntents.remove(intent);
+    	boundIntents.remove(new Intent.FilterComparison(intent));
     	stopIfIdle();
     	// Returning false means onRebind is not called for later binds.
     	return false;

@@ -3,6 +3,7 @@ package com.mirevo.engine;
 import static com.mirevo.engine.GameStartTest.callAsEngine;
 import static com.mirevo.engine.GameStartTest.count;
 import static com.mirevo.engine.GameStartTest.index;
+import static com.mirevo.engine.GameStartTest.onGameThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -157,19 +158,16 @@ public class DialogsTest {
     @Test
     public void engineHidesShowsAndSetsTheEditor() {
         PhobicEditText text = editor(45, "T", "x");
-        activity.runOnGameThread(() -> text.setTextContent("from engine"));
-        Device.settle(activity);
+        onGameThread(activity, () -> text.setTextContent("from engine"));
         assertEquals("from engine", text.getText().toString());
-        activity.runOnGameThread(() -> text.hide(true));
-        Device.settle(activity);
+        onGameThread(activity, () -> text.hide(true));
         index("editorClosed(45, false)");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(dialog.isShowing());
 
-        activity.runOnGameThread(text::show);
+        onGameThread(activity, text::show);
         Device.until(dialog::isShowing);
-        activity.runOnGameThread(() -> text.hide(false));
-        Device.settle(activity);
+        onGameThread(activity, () -> text.hide(false));
         index("editorClosed(45, true)");
     }
 

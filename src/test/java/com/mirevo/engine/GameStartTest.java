@@ -93,7 +93,7 @@ public class GameStartTest {
     /** Calls a method of the native interface on the game thread, as the engine does. */
     static Object callAsEngine(AndroidActivity activity, String name, Object... args) {
         Object[] result = new Object[1];
-        activity.runOnGameThread(() -> {
+        onGameThread(activity, () -> {
             try {
                 for (Method method : PhobicNativeInterface.class.getDeclaredMethods()) {
                     if (method.getName().equals(name)) {
@@ -106,6 +106,16 @@ public class GameStartTest {
             }
         });
         return result[0];
+    }
+
+    /**
+     * Runs the call on the game thread and waits for it and for what it posts there, running the
+     * UI thread meanwhile.
+     */
+    static void onGameThread(AndroidActivity activity, Runnable call) {
+        activity.postToGameThread(call);
+        Device.settle(activity);
+        Device.settle(activity);
     }
 
     static int count(String line) {
@@ -192,7 +202,7 @@ public class GameStartTest {
     public void focusCallsAlternate() {
         play();
         GameThread thread = new GameThread(activity);
-        activity.runOnGameThread(() -> {
+        onGameThread(activity, () -> {
             thread.handleFocus(true);
             thread.handleFocus(false);
             thread.handleFocus(false);
