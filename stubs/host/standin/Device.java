@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
@@ -48,13 +49,17 @@ import org.robolectric.util.reflector.ForType;
  * Robolectric runs only when asked.
  */
 public final class Device {
+    /** Set to make the display one whose landscape rotations are reversed. */
+    public static boolean reversedLandscape = false;
+
     /**
-     * Robolectric's Activity builds managed dialogs with onCreateDialog(int) alone; the device's
-     * framework calls onCreateDialog(int, Bundle), which the activity overrides, so the
-     * framework's own code runs here.
+     * The framework's side of an Activity where Robolectric's differs from a device's. Managed
+     * dialogs: Robolectric builds them with onCreateDialog(int) alone, the framework with
+     * onCreateDialog(int, Bundle), which the activity overrides. A requested landscape turns the
+     * display to its landscape rotation (the reverse one on a reversed display).
      */
     @Implements(Activity.class)
-    public static class Dialogs extends ShadowActivity {
+    public static class Activities extends ShadowActivity {
         @RealObject private Activity activity;
 
         @ForType(Activity.class)
@@ -71,6 +76,16 @@ public final class Device {
         @Implementation
         protected void dismissDialog(int id) {
             reflector(Framework.class, activity).dismissDialog(id);
+        }
+
+        @Implementation
+        protected void setRequestedOrientation(int orientation) {
+            super.setRequestedOrientation(orientation);
+            int landscape = reversedLandscape ? Surface.ROTATION_270 : Surface.ROTATION_90;
+            if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+                shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(landscape);
+            else if (orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
+                shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(4 - landscape);
         }
     }
 
@@ -96,6 +111,7 @@ public final class Device {
         // As on a device, a thread that died of an uncaught exception leaves later posts to it
         // undelivered instead of failing the poster.
         ShadowPausedLooper.setIgnoreUncaughtExceptions(true);
+        reversedLandscape = false;
         // Every sound the player is given plays for three seconds.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);

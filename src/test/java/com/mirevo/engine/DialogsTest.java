@@ -1,9 +1,5 @@
 package com.mirevo.engine;
 
-import static com.mirevo.engine.GameStartTest.callAsEngine;
-import static com.mirevo.engine.GameStartTest.count;
-import static com.mirevo.engine.GameStartTest.index;
-import static com.mirevo.engine.GameStartTest.onGameThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,12 +19,7 @@ import com.mirevo.HockeyAppClient;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,25 +28,7 @@ import standin.Device;
 import standin.Engine;
 
 /** Jobs 5, 7 and 8: message, editor and exception dialogs, and crash reports. */
-@RunWith(RobolectricTestRunner.class)
-public class DialogsTest {
-    ActivityController<AndroidActivity> controller;
-    AndroidActivity activity;
-
-    @Before
-    public void play() {
-        Engine.reset();
-        controller = Device.launch();
-        activity = controller.get();
-        Device.showSurface(activity, 640, 360);
-        Device.settle(activity);
-    }
-
-    @After
-    public void destroy() {
-        if (!activity.isDestroyed())
-            controller.pause().stop().destroy();
-    }
+public class DialogsTest extends GameTest {
 
     AlertDialog message(int id, String title, String ok, String cancel, boolean modal) {
         callAsEngine(activity, "showPlatformMessage", id, title, "Text " + id, ok, cancel, true, modal, false);

@@ -1,5 +1,9 @@
 package com.mirevo.engine;
 
+import static com.mirevo.engine.GameTest.count;
+import static com.mirevo.engine.GameTest.inOrder;
+import static com.mirevo.engine.GameTest.index;
+import static com.mirevo.engine.GameTest.onGameThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,9 +27,6 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-
-import java.lang.reflect.Method;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,61 +70,6 @@ public class GameStartTest {
     public void destroy() {
         if (!activity.isDestroyed())
             controller.pause().stop().destroy();
-    }
-
-    static int index(String line) {
-        return index(line, 0);
-    }
-
-    static int index(String line, int from) {
-        List<String> lines = Engine.lines();
-        for (int i = from; i < lines.size(); i++)
-            if (lines.get(i).startsWith(line))
-                return i;
-        fail(line + " not in the engine's log:\n" + Engine.text());
-        return -1;
-    }
-
-    static void inOrder(String... lines) {
-        int last = -1;
-        for (String line : lines)
-            last = index(line, last + 1);
-    }
-
-    /** Calls a method of the native interface on the game thread, as the engine does. */
-    static Object callAsEngine(AndroidActivity activity, String name, Object... args) {
-        Object[] result = new Object[1];
-        onGameThread(activity, () -> {
-            try {
-                for (Method method : PhobicNativeInterface.class.getDeclaredMethods()) {
-                    if (method.getName().equals(name)) {
-                        method.setAccessible(true);
-                        result[0] = method.invoke(activity.nativeInterface, args);
-                    }
-                }
-            } catch (ReflectiveOperationException e) {
-                result[0] = e.getCause();
-            }
-        });
-        return result[0];
-    }
-
-    /**
-     * Runs the call on the game thread and waits for it and for what it posts there, running the
-     * UI thread meanwhile.
-     */
-    static void onGameThread(AndroidActivity activity, Runnable call) {
-        activity.postToGameThread(call);
-        Device.settle(activity);
-        Device.settle(activity);
-    }
-
-    static int count(String line) {
-        int n = 0;
-        for (String l : Engine.lines())
-            if (l.startsWith(line))
-                n++;
-        return n;
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.mirevo.engine;
 
-import static com.mirevo.engine.GameStartTest.callAsEngine;
-import static com.mirevo.engine.GameStartTest.index;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,44 +19,21 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.Device;
 import standin.Engine;
 
 /** Jobs 10, 11 and 12: music, assets and local notifications. */
-@RunWith(RobolectricTestRunner.class)
-public class MediaTest {
-    ActivityController<AndroidActivity> controller;
-    AndroidActivity activity;
-
-    @Before
-    public void play() {
-        Engine.reset();
-        controller = Device.launch();
-        activity = controller.get();
-        Device.showSurface(activity, 640, 360);
-        controller.windowFocusChanged(true);
-        Device.settle(activity);
-    }
-
-    @After
-    public void destroy() {
-        controller.pause().stop().destroy();
-    }
+public class MediaTest extends GameTest {
 
     Song song(long id, String path) {
         return (Song) callAsEngine(activity, "newSong", id, path);
     }
 
     void onGameThread(Runnable call) {
-        GameStartTest.onGameThread(activity, call);
+        onGameThread(activity, call);
     }
 
     Song playing(long id, String path) {
@@ -102,7 +77,7 @@ public class MediaTest {
         shadowOf(broken.player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         Device.settle(activity);
         index("songError(5, music/theme.ogg)");
-        assertEquals(0, GameStartTest.count("songComplete"));
+        assertEquals(0, count("songComplete"));
     }
 
     @Test
@@ -174,7 +149,7 @@ public class MediaTest {
         callAsEngine(activity, "scheduleNotification", new String[] {"daily"}, "Come back", 60000L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         Device.settle(activity);
-        assertEquals(0, GameStartTest.count("receivedNotification"));
+        assertEquals(0, count("receivedNotification"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Device.settle(activity);
         index("receivedNotification([daily], Come back)");
@@ -206,7 +181,7 @@ public class MediaTest {
         callAsEngine(activity, "cancelAllNotifications");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Device.settle(activity);
-        assertEquals(0, GameStartTest.count("receivedNotification"));
+        assertEquals(0, count("receivedNotification"));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.mirevo.engine;
 
-import static com.mirevo.engine.GameStartTest.index;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,12 +17,8 @@ import android.widget.TextView;
 
 import java.lang.reflect.Method;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,27 +26,14 @@ import standin.Device;
 import standin.Engine;
 
 /** Jobs 6 and 9: the native preferences screen and its choice dialog. */
-@RunWith(RobolectricTestRunner.class)
-public class PreferencesTest {
-    ActivityController<AndroidActivity> controller;
-    AndroidActivity activity;
+public class PreferencesTest extends GameTest {
     View prefView;
     ViewGroup list;
 
     @Before
-    public void play() {
-        Engine.reset();
-        controller = Device.launch();
-        activity = controller.get();
-        Device.showSurface(activity, 640, 360);
-        Device.settle(activity);
+    public void findTheList() {
         prefView = activity.findViewById(ViewResources.pref_view);
         list = (ViewGroup) activity.findViewById(ViewResources.pref_list);
-    }
-
-    @After
-    public void destroy() {
-        controller.pause().stop().destroy();
     }
 
     void debugItem() {
