@@ -221,8 +221,9 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
         if (activity.dropdownHandler == null || activity.nativeInterface == null) {
             throw new InternalException("No game is running");
         }
-        // Orientation and storage are polled only while the surface is available and no dialog is pending.
-        // requestedOrientation holds the last rotation sent, so each change is reported once.
+        // Orientation and storage are polled only while the surface is available and no dialog is
+        // pending. requestedOrientation holds the last rotation sent, so each change is reported
+        // once.
         if (activity.surfaceAvailable && activity.pendingDialogId == 0) {
             int currentRotation = activity.getWindowManager().getDefaultDisplay().getRotation();
             if (currentRotation != activity.requestedOrientation) {

@@ -90,6 +90,16 @@ public class GameStartTest {
     }
 
     @Test
+    public void eglConfigMatchesTheAskedDepthAndStencilExactly() {
+        int[][] cases = {{1, 0, 3}, {0, 1, 4}, {1, 1, 2}};
+        for (int[] c : cases) {
+            EngineHost host = new EngineHost(activity, "mirevo", "game", new String[0]);
+            host.setupGL(c[0] == 1, c[1] == 1);
+            assertEquals(c[2], Device.egl("lastContextConfig"));
+        }
+    }
+
+    @Test
     public void touchesReachTheEngineWithHistoryOldestFirst() {
         play();
         View surface = activity.findViewById(ViewResources.main_surface);
