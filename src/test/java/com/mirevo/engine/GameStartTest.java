@@ -84,8 +84,9 @@ public class GameStartTest {
     public void firstSurfaceStartsTheEngineAndTheFrameLoop() {
         play();
         float rate = activity.getResources().getDisplayMetrics().densityDpi * 2.54f;
-        inOrder("getNewApp(mirevo, game, 1.0, 1)", "surfaceCreated()", "surfaceChanged(640, 360, " + rate + ")",
-                "start()", "appDidWake()", "appBecameFocus()", "frames: update() x");
+        inOrder("getNewApp(mirevo, game, 1.0, 1)", "surfaceCreated()", "start()", "appDidWake()", "appBecameFocus()",
+                "frames: update() x");
+        inOrder("surfaceCreated()", "surfaceChanged(640, 360, " + rate + ")");
         assertEquals(5, Device.egl("lastContextConfig"));
     }
 
