@@ -172,9 +172,11 @@ public final class Device {
     }
 
     /**
-     * Waits until the game thread has run everything posted to it before this call.
+     * Runs the UI thread's queue, then waits until the game thread has run everything posted to
+     * it so far.
      */
     public static void settle(AndroidActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
         CountDownLatch done = new CountDownLatch(1);
         activity.postToGameThread(done::countDown);
         until(() -> done.getCount() == 0);
