@@ -62,6 +62,7 @@ public class GameStartTest {
     void play() {
         holder = Device.showSurface(activity, 640, 360);
         controller.windowFocusChanged(true);
+        Device.until(() -> Engine.text().contains("appBecameFocus()"));
         int swaps = Device.egl("swaps");
         Device.until(() -> Device.egl("swaps") > swaps + 1);
     }
