@@ -56,7 +56,8 @@ public class GameRun {
         controller.pause();
         Device.settle(activity);
         controller.resume();
-        Device.until(() -> Engine.text().endsWith("drawFrame() x1\n") || Engine.text().contains("drawFrame() x2\n"));
+        int resumed = Device.egl("swaps");
+        Device.until(() -> Device.egl("swaps") > resumed);
 
         Bundle state = new Bundle();
         controller.saveInstanceState(state);
