@@ -183,6 +183,14 @@ public final class Device {
     }
 
     /**
+     * Waits until the game has swapped count more frames.
+     */
+    public static void frames(int count) {
+        int start = egl("swaps");
+        until(() -> egl("swaps") >= start + count);
+    }
+
+    /**
      * A counter of the EGL stand-in (swaps, windowSurfaces, ...), read by reflection because its
      * class lives outside the sandbox.
      */

@@ -34,8 +34,7 @@ public class GameRun {
         AndroidActivity activity = controller.get();
         SurfaceHolder holder = Device.showSurface(activity, 800, 480);
         controller.windowFocusChanged(true);
-        int swaps = Device.egl("swaps");
-        Device.until(() -> Device.egl("swaps") >= swaps + 3);
+        Device.frames(3);
 
         View surface = activity.findViewById(ViewResources.main_surface);
         long down = SystemClock.uptimeMillis();
@@ -56,8 +55,7 @@ public class GameRun {
         controller.pause();
         Device.settle(activity);
         controller.resume();
-        int resumed = Device.egl("swaps");
-        Device.until(() -> Device.egl("swaps") > resumed);
+        Device.frames(1);
 
         Bundle state = new Bundle();
         controller.saveInstanceState(state);

@@ -63,8 +63,7 @@ public class GameStartTest {
         holder = Device.showSurface(activity, 640, 360);
         controller.windowFocusChanged(true);
         Device.until(() -> Engine.text().contains("appBecameFocus()"));
-        int swaps = Device.egl("swaps");
-        Device.until(() -> Device.egl("swaps") > swaps + 1);
+        Device.frames(2);
     }
 
     @After
@@ -137,8 +136,7 @@ public class GameStartTest {
         play();
         shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_270);
         Device.until(() -> Engine.text().contains("orientationChanged(3)"));
-        int swaps = Device.egl("swaps");
-        Device.until(() -> Device.egl("swaps") > swaps + 2);
+        Device.frames(3);
         assertEquals(1, count("orientationChanged(3)"));
     }
 
@@ -151,8 +149,7 @@ public class GameStartTest {
             ShadowEnvironment.setExternalStorageState(step[0]);
             Device.until(() -> Engine.text().contains("externalStorageStateChanged(" + step[1] + ")"));
         }
-        int swaps = Device.egl("swaps");
-        Device.until(() -> Device.egl("swaps") > swaps + 2);
+        Device.frames(3);
         assertEquals(3, count("externalStorageStateChanged"));
     }
 

@@ -40,14 +40,18 @@ public class PreferencesTest extends GameTest {
         activity.onOptionsItemSelected(new RoboMenuItem(ViewResources.debug_button));
     }
 
+    void showScreen() {
+        debugItem();
+        Device.until(() -> prefView.getVisibility() == View.VISIBLE);
+    }
+
     View row(int index, int id) {
         return list.getChildAt(index).findViewById(id);
     }
 
     @Test
     public void debugItemShowsTheEngineRowsAndValuesGoBothWays() {
-        debugItem();
-        Device.until(() -> prefView.getVisibility() == View.VISIBLE);
+        showScreen();
         assertEquals(6, list.getChildCount());
         assertEquals("Engine", ((TextView) row(0, WidgetResources.text)).getText().toString());
         CheckBox sound = (CheckBox) row(1, WidgetResources.checkbox);
@@ -89,8 +93,7 @@ public class PreferencesTest extends GameTest {
 
     @Test
     public void choiceDialogListsTheChoicesAndAPickReachesTheEngine() {
-        debugItem();
-        Device.until(() -> prefView.getVisibility() == View.VISIBLE);
+        showScreen();
         Button difficulty = (Button) row(5, WidgetResources.button);
         difficulty.performClick();
         Device.until(() -> ShadowDialog.getLatestDialog() != null);
@@ -107,8 +110,7 @@ public class PreferencesTest extends GameTest {
 
     @Test
     public void aNegativeChoiceIsClampedToTheFirst() {
-        debugItem();
-        Device.until(() -> prefView.getVisibility() == View.VISIBLE);
+        showScreen();
         Button difficulty = (Button) row(5, WidgetResources.button);
         ((DropdownClickListener) shadowOf(difficulty).getOnClickListener()).selectChoice(-1);
         Device.settle(activity);
@@ -118,8 +120,7 @@ public class PreferencesTest extends GameTest {
 
     @Test
     public void editTextReportsWhenItLosesFocus() {
-        debugItem();
-        Device.until(() -> prefView.getVisibility() == View.VISIBLE);
+        showScreen();
         PhobicPreferences.PreferenceEditText name = (PhobicPreferences.PreferenceEditText) row(3, WidgetResources.textfield);
         name.requestFocus();
         name.setText("Left");
