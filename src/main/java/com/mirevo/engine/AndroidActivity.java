@@ -709,7 +709,9 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 
 		synchronized(lifecycleListeners) {
 			for (Object obj: lifecycleListeners) {
-				((ActivityLifecycleListener) ((WeakReference) obj).get()).onPause(this);
+				Object obj2 = ((WeakReference) obj).get();
+				if (obj2 != null)
+					((ActivityLifecycleListener) obj2).onPause(this);
 			}
 		}
 	}
@@ -908,7 +910,9 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 
 		synchronized(lifecycleListeners) {
 			for (Object obj: lifecycleListeners) {
-				((ActivityLifecycleListener) ((WeakReference) obj).get()).onResume(this);
+				Object obj2 = ((WeakReference) obj).get();
+				if (obj2 != null)
+					((ActivityLifecycleListener) obj2).onResume(this);
 			}
 		}
 	}
@@ -965,7 +969,9 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		// Lifecycle listeners get onCreate from onStart and onDestroy from onStop.
 		synchronized(lifecycleListeners) {
 			for (Object obj: lifecycleListeners) {
-				((ActivityLifecycleListener) ((WeakReference) obj).get()).onCreate(this);
+				Object obj2 = ((WeakReference) obj).get();
+				if (obj2 != null)
+					((ActivityLifecycleListener) obj2).onCreate(this);
 			}
 		}
 	}
@@ -983,7 +989,9 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 
 		synchronized(lifecycleListeners) {
 			for (Object obj: lifecycleListeners) {
-				((ActivityLifecycleListener) ((WeakReference) obj).get()).onDestroy(this);
+				Object obj2 = ((WeakReference) obj).get();
+				if (obj2 != null)
+					((ActivityLifecycleListener) obj2).onDestroy(this);
 			}
 		}
 	}

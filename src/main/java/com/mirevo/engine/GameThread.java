@@ -143,7 +143,9 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
         }
         synchronized (activity.unusedListeners) {
             for(WeakReference<ActivityLifecycleListener> listener : activity.unusedListeners) {
-                listener.get().onCreate(activity);
+                ActivityLifecycleListener live = listener.get();
+                if (live != null)
+                    live.onCreate(activity);
             }
         }
     }
@@ -165,7 +167,9 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
         }
         synchronized (activity.unusedListeners) {
             for(WeakReference<ActivityLifecycleListener> listener : activity.unusedListeners) {
-                listener.get().onResume(activity);
+                ActivityLifecycleListener live = listener.get();
+                if (live != null)
+                    live.onResume(activity);
             }
         }
     }
@@ -196,7 +200,9 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
         }
         synchronized (activity.unusedListeners) {
             for(WeakReference<ActivityLifecycleListener> listener : activity.unusedListeners) {
-                listener.get().onPause(activity);
+                ActivityLifecycleListener live = listener.get();
+                if (live != null)
+                    live.onPause(activity);
             }
         }
     }
@@ -206,7 +212,9 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
         sleepGame();
         synchronized (activity.unusedListeners) {
             for(WeakReference<ActivityLifecycleListener> listener : activity.unusedListeners) {
-                listener.get().onDestroy(activity);
+                ActivityLifecycleListener live = listener.get();
+                if (live != null)
+                    live.onDestroy(activity);
             }
         }
     }

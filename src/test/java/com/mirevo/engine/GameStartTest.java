@@ -28,6 +28,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import java.lang.ref.WeakReference;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -170,6 +172,7 @@ public class GameStartTest {
     @Test
     public void pauseSleepsTheEngineAndStopsFramesUntilResume() {
         play();
+        activity.unusedListeners.add(new WeakReference<>(null)); // a listener already collected
         controller.pause();
         Device.settle(activity);
         inOrder("appLostFocus()", "appDidSleep()");
