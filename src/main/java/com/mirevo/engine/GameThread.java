@@ -368,9 +368,10 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_CANCEL:
                 postTouch(event);
                 break;
-            // Other actions, such as cancel, are reported as unhandled and are not forwarded.
+            // Other actions are reported as unhandled and are not forwarded.
             default:
                 handled = false;
         }

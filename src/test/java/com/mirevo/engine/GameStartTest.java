@@ -113,11 +113,13 @@ public class GameStartTest {
         move.addBatch(down + 30, 13, 23, 1, 1, 0);
         surface.dispatchTouchEvent(move);
         surface.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, 13, 23, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(down + 50, down + 50, MotionEvent.ACTION_DOWN, 14, 24, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(down + 50, down + 60, MotionEvent.ACTION_CANCEL, 15, 25, 0));
         Device.settle(activity);
         double start = (down - AndroidActivity.mFirstTimeTick) / 1000.0;
         inOrder("touchDown(0, 10.0, 20.0, " + start + ")", "touchMove(0, 11.0, 21.0, " + (start + 0.01) + ")",
                 "touchMove(0, 12.0, 22.0, " + (start + 0.02) + ")", "touchMove(0, 13.0, 23.0, " + (start + 0.03) + ")",
-                "touchLift(0, 13.0, 23.0, " + (start + 0.04) + ")");
+                "touchLift(0, 13.0, 23.0, " + (start + 0.04) + ")", "touchDown(0, 14.0, 24.0, ", "touchCancel(0, 15.0, 25.0, ");
         // the sample equal to the current position is sent once
         assertEquals(1, count("touchMove(0, 13.0"));
     }
