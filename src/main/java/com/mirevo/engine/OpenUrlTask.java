@@ -1,5 +1,6 @@
 package com.mirevo.engine;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -16,7 +17,11 @@ class OpenUrlTask implements Runnable
 	
 	public void run()
 	{
-		// Lets the system choose an app for the URL. startActivity throws if no app can handle it.
-		nativeInterface.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		// Lets the system choose an app for the URL. A URL that no app handles is logged and dropped.
+		try {
+			nativeInterface.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			AppLog.logError("No app opens " + url);
+		}
 	}
 }

@@ -36,6 +36,7 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -94,6 +95,10 @@ public class IntegrationsTest extends GameTest {
         Intent html = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/html", html.getType());
         assertEquals("<b>10</b>", html.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        engine("openWebsite", "mirevo-none:page"); // a link no app opens: the game goes on
+        Device.frames(1);
     }
 
     void rotate(int rotation) {
