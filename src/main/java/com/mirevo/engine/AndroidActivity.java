@@ -648,6 +648,8 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		Song.stopCurrent();
 		if (appHelper != null)
 			appHelper.destroy();
+		if (fileObserver != null)
+			fileObserver.stopWatching();
 		// Wake is posted ahead of pause. The join is retried after every interrupt, so onDestroy
 		// returns only once the thread has ended.
 		if (ownsGameThread) {

@@ -723,7 +723,7 @@ public class EngineHost {
         }
       } else {
         try {
-          activity.getAssets().open(path);
+          activity.getAssets().open(path).close();
         } catch (IOException e) {
           result = false;
         }

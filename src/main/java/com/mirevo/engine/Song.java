@@ -108,14 +108,20 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 			AppLog.appendHistory("Loading song " + path +" from asset");
 			AssetFileDescriptor assetfd = core.openAssetFd(path);
             // Offset and length are needed because an asset descriptor can point into a larger
-            // file. The descriptor is closed once the player has taken the source.
-            player.setDataSource(assetfd.getFileDescriptor(), assetfd.getStartOffset(), assetfd.getLength());
-            assetfd.close();
+            // file. The descriptor is closed once the player has taken the source, or failed to.
+            try {
+                player.setDataSource(assetfd.getFileDescriptor(), assetfd.getStartOffset(), assetfd.getLength());
+            } finally {
+                assetfd.close();
+            }
         } else {
             AppLog.appendHistory("Loading song " + path +" from filesystem");
             FileInputStream is = new FileInputStream(path);
-            player.setDataSource(is.getFD());
-            is.close();
+            try {
+                player.setDataSource(is.getFD());
+            } finally {
+                is.close();
+            }
         }
     }
     
@@ -123,7 +129,8 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
         if (!prepareStarted) {
 			AppLog.appendHistory("Song.prepare()");
 
-			// Blocks a second prepare while one is in progress. onPrepared resets the flag.
+			// Blocks a second prepare while one is in progress. onPrepared, or a failure, resets the
+			// flag.
 			prepareStarted = true;
 
             synchronized (Song.lock) {
@@ -148,7 +155,10 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
             	AppLog.logError("Couldn't prepare song: "+path);
             	e.printStackTrace();
 				activity.postToGameThread(new SongErrorDispatcher(this));
-				preparing = null;
+				synchronized (Song.lock) {
+					preparing = null;
+				}
+				prepareStarted = false;
             }
         }
     }
@@ -312,8 +322,10 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 		mp.setVolume(this.volume, this.volume);
 		mp.setLooping(this.looping);
 		// Positions are stored in seconds but MediaPlayer seeks in milliseconds, e.g. 2.5 becomes
-		// 2500.
-		mp.seekTo((int)(this.pendingPosition * 1000));
+		// 2500. A negative position was never requested, and no seek is made.
+		if (this.pendingPosition >= 0) {
+			mp.seekTo((int)(this.pendingPosition * 1000));
+		}
 
 		synchronized (Song.lock) {
 			// Only the song still registered as preparing may start, and only if play was
