@@ -19,8 +19,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.PackageInfoLookup;
-
 /**
  * Java side of the native engine. It holds the native app handle, answers platform queries and
  * forwards lifecycle, surface and touch events to native methods.
@@ -76,8 +74,8 @@ public class PhobicNativeInterface implements ActivityStateListener {
 		// Get native pointer to hold on to
 		try {
 			// A missing package is wrapped in InternalException, which ends construction.
-			String packageVersion = PackageInfoLookup.getPackageInfo(this.activity.getPackageManager(), this.activity.getPackageName(), PackageManager.GET_META_DATA).versionName;
-			int packageRelease = PackageInfoLookup.getPackageInfo(this.activity.getPackageManager(), this.activity.getPackageName(), PackageManager.GET_META_DATA).versionCode;
+			String packageVersion = this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), PackageManager.GET_META_DATA).versionName;
+			int packageRelease = this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), PackageManager.GET_META_DATA).versionCode;
             // The handle returned here is kept for the lifetime of this object. The display
             // refresh rate is pushed right after it is created.
             nativeApp = getNewApp(appId, appKey, packageVersion, packageRelease, AndroidActivity.getLock());
@@ -214,7 +212,7 @@ public class PhobicNativeInterface implements ActivityStateListener {
 
 	private String getPackageVersion() {
         try {
-            return PackageInfoLookup.getPackageInfo(this.activity.getPackageManager(), this.activity.getPackageName(), PackageManager.GET_META_DATA).versionName;
+            return this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), PackageManager.GET_META_DATA).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             throw new InternalException(e);
         }
