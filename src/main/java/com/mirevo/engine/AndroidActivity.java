@@ -439,7 +439,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		// thread, and the default finish runs only after the thread is gone.
 		if (prefView.getVisibility() == View.GONE) {
 			if (gameThread != null) {
-				gameThread.postShutdown();
+				gameThread.postBackPressed();
 			} else {
 				super.onBackPressed();
 			}
@@ -650,11 +650,11 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 			appHelper.destroy();
 		if (fileObserver != null)
 			fileObserver.stopWatching();
-		// Wake is posted ahead of pause. The join is retried after every interrupt, so onDestroy
-		// returns only once the thread has ended.
+		// The engine shutdown is posted ahead of the quit. The join is retried after every
+		// interrupt, so onDestroy returns only once the thread has ended.
 		if (ownsGameThread) {
-			gameThread.postWake();
-			gameThread.postPause();
+			gameThread.postShutdown();
+			gameThread.postQuit();
 			while(true) {
 				try {
 					gameThread.join();

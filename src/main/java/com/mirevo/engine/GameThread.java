@@ -139,7 +139,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
                 activity.nativeStarted = true;
             }
         } else {
-            pendingActions.add(new StartGameThreadTask(this));
+            pendingActions.add(new StartGameTask(this));
         }
         synchronized (activity.unusedListeners) {
             for(WeakReference<ActivityLifecycleListener> listener : activity.unusedListeners) {
@@ -163,7 +163,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
             }
             scheduleFrame();
         } else {
-            pendingActions.add(new PauseGameThreadTask(this));
+            pendingActions.add(new WakeGameTask(this));
         }
         synchronized (activity.unusedListeners) {
             for(WeakReference<ActivityLifecycleListener> listener : activity.unusedListeners) {
@@ -196,7 +196,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
                 activity.ready = false;
             }
         } else {
-            pendingActions.add(new ReleaseGameThreadTask(this));
+            pendingActions.add(new SleepGameTask(this));
         }
         synchronized (activity.unusedListeners) {
             for(WeakReference<ActivityLifecycleListener> listener : activity.unusedListeners) {
@@ -299,7 +299,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
     }
 
     /** Message handling from background threads */
-    public synchronized void postPause() {
+    public synchronized void postQuit() {
         if(handler != null && !finished) {
             handler.sendEmptyMessage(120398);
         }
@@ -328,24 +328,24 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
     }
 
     public void postFocus(boolean focus){
-        post(new SetEnabledTask(this, focus));
+        post(new FocusChangeTask(this, focus));
     }
     public void postStart(){
         post(new StartGameTask(this));
     }
     public void postResume(){
-        post(new StopGameThreadTask(this));
+        post(new WakeGameTask(this));
     }
     public void postSleep(){
-        post(new ResumeGameThreadTask(this));
+        post(new SleepGameTask(this));
     }
     public void postDestroy(){
-        post(new FlushGameThreadTask(this));
-    }
-    public void postWake(){
-        post(new ShutdownEngineTask(this));
+        post(new PauseGameTask(this));
     }
     public void postShutdown(){
+        post(new ShutdownEngineTask(this));
+    }
+    public void postBackPressed(){
         post(new BackPressRunnable(this));
     }
 

@@ -15,10 +15,10 @@ class GameThreadCrashHandler implements Thread.UncaughtExceptionHandler {
         this.owner.activity.ownsGameThread = false;
         if(throwable instanceof InternalException) {
             this.owner.activity.showException((InternalException)throwable);
-            // The pause followed by a posted wake happens only while a dropdown handler exists.
+            // The pause followed by a posted shutdown happens only while a dropdown handler exists.
             if(this.owner.activity.dropdownHandler != null) {
                 this.owner.pauseGame();
-                this.owner.postWake();
+                this.owner.postShutdown();
             }
 
         } else {

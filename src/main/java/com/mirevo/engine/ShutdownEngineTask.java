@@ -33,7 +33,7 @@ class ShutdownEngineTask implements Runnable {
             if (this.owner.activity.ownsGameThread) {
                 this.owner.activity.showException(e);
             } else {
-                this.owner.postPause();
+                this.owner.postQuit();
             }
         }
 

@@ -3,10 +3,10 @@ package com.mirevo.engine;
 /**
  * When run, calls pauseGame on the owning GameThread.
  */
-class FlushGameThreadTask implements Runnable {
+class PauseGameTask implements Runnable {
     final GameThread owner;
 
-    FlushGameThreadTask(GameThread gameThread) {
+    PauseGameTask(GameThread gameThread) {
         this.owner = gameThread;
     }
 

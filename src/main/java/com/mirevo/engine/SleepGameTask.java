@@ -3,10 +3,10 @@ package com.mirevo.engine;
 /**
  * When run, calls sleepGame on the owning GameThread.
  */
-class ResumeGameThreadTask implements Runnable {
+class SleepGameTask implements Runnable {
     final GameThread owner;
 
-    ResumeGameThreadTask(GameThread gameThread) {
+    SleepGameTask(GameThread gameThread) {
         this.owner = gameThread;
     }
 

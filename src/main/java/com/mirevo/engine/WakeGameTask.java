@@ -3,10 +3,10 @@ package com.mirevo.engine;
 /**
  * When run, calls wakeGame on the owning GameThread.
  */
-class StopGameThreadTask implements Runnable {
+class WakeGameTask implements Runnable {
     final GameThread owner;
 
-    StopGameThreadTask(GameThread gameThread) {
+    WakeGameTask(GameThread gameThread) {
         this.owner = gameThread;
     }
 
