@@ -13,16 +13,16 @@ class ActivityLogProvider extends DiagnosticsBase {
     public String getLogText() {
         // Each part is fetched once and cached on the activity. An empty string counts as not yet
         // fetched.
-        if(this.activity.pendingText.length() == 0) {
-            this.activity.pendingText = AppLog.getHistory();
+        if(this.activity.logHistory.length() == 0) {
+            this.activity.logHistory = AppLog.getHistory();
         }
 
         // The native buffer is read only while the interface exists.
-        if(this.activity.nativeInterface != null && this.activity.pendingTitle.length() == 0) {
-            this.activity.pendingTitle = this.activity.nativeInterface.getLogBuffer();
+        if(this.activity.nativeInterface != null && this.activity.nativeLog.length() == 0) {
+            this.activity.nativeLog = this.activity.nativeInterface.getLogBuffer();
         }
 
-        return this.activity.pendingText + this.activity.pendingTitle;
+        return this.activity.logHistory + this.activity.nativeLog;
     }
 
     @Override

@@ -79,7 +79,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 
 	protected Bundle savedState = null;
 
-	protected EngineHost dropdownHandler = null;
+	protected EngineHost engineHost = null;
 
 	protected PhobicNativeInterface nativeInterface = null;
 
@@ -87,7 +87,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 	protected SurfaceView surfaceView = null;
 	protected ViewGroup prefView = null;
 	protected ViewGroup prefList = null;
-	protected boolean prefsShowing = false;
+	protected boolean prefsLoading = false;
 
 	private SensorManager sensorManager = null;
 	private Sensor rotationSensor = null;
@@ -99,7 +99,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 	boolean ownsGameThread = true;
 
 	boolean ready = false;
-	boolean debugFlag = false;
+	boolean focusReported = false;
 
 	boolean dialogShowing = false;
 
@@ -108,19 +108,19 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 	/** True between the surface's created and destroyed callbacks; no frame is drawn without it. */
 	boolean surfaceAvailable = false;
 	/** The last window focus, replayed by wakeGame. */
-	boolean flagA = false;
+	boolean lastFocus = false;
 	/** Set while the music is faded out by sleepGame. */
-	boolean flagE = false;
-	/** External storage readable (flagF) and writeable (flagG), as last told to the engine. */
-	boolean flagF = false;
-	boolean flagG = false;
+	boolean musicFadedOut = false;
+	/** Whether external storage is readable and writeable, as last told to the engine. */
+	boolean storageReadable = false;
+	boolean storageWriteable = false;
 
-	String pendingText = "";
-	String pendingTitle = "";
-	int pendingDialogId = 0;
+	String logHistory = "";
+	String nativeLog = "";
+	int modalDialogs = 0;
 
 	private int originalOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
-	int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+	int reportedRotation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
 	boolean inputPending = false;
 	boolean resumePending = false;
@@ -139,9 +139,9 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 	private List activityResultListeners = new LinkedList();
 	private List pendingActivityResults = new LinkedList();
 	private List stateListeners = new LinkedList();
-	List snapshotListeners = new LinkedList();
+	List exceptionListeners = new LinkedList();
 	private List lifecycleListeners = new LinkedList();
-	List<WeakReference<ActivityLifecycleListener>> unusedListeners = new LinkedList();
+	List<WeakReference<ActivityLifecycleListener>> gameLifecycleListeners = new LinkedList();
 
 	protected DiagnosticsBase errorReporter = new ActivityLogProvider(this);
 
@@ -196,7 +196,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 	}
 
 	/**
-	 * Decides by the view's visibility, not by prefsShowing.
+	 * Decides by the view's visibility, not by prefsLoading.
 	 */
 	private void togglePrefs() {
 		if (prefView.getVisibility() == View.GONE) {
@@ -279,12 +279,12 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		}
 	}
 
-	public void addSnapshotListener(ExceptionListener listener) {
-		if (!containsRef(snapshotListeners, listener)) {
-			synchronized (snapshotListeners) {
-				snapshotListeners.add(new WeakReference(listener));
+	public void addExceptionListener(ExceptionListener listener) {
+		if (!containsRef(exceptionListeners, listener)) {
+			synchronized (exceptionListeners) {
+				exceptionListeners.add(new WeakReference(listener));
 			}
-			pruneClearedRefs(snapshotListeners);
+			pruneClearedRefs(exceptionListeners);
 		}
 	}
 
@@ -353,8 +353,8 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 	}
 
-	public EngineHost getDropdownHandler() {
-		return dropdownHandler;
+	public EngineHost getEngineHost() {
+		return engineHost;
 	}
 
 	public void restoreOrientation() {
@@ -388,9 +388,9 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 	 * The list is emptied here on the UI thread before ShowLoadingRunnable fills it on the game thread.
 	 */
 	public void showPrefs() {
-		if (!prefsShowing) {
+		if (!prefsLoading) {
 			AppLog.appendHistory("showing native preferences");
-			prefsShowing = true;
+			prefsLoading = true;
 			prefList.removeAllViews();
 			postToGameThread(new ShowLoadingRunnable(this));
 		}
@@ -793,9 +793,9 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 			alertDialog.setTitle(title);
 
 			RadioGroup group = (RadioGroup)alertDialog.findViewById(WidgetResources.dropdowngroup);
-			// Without a dropdown handler the radio group is left unfilled.
-			if (dropdownHandler != null)
-				dropdownHandler.applyRadioGroup(group, args.getStringArray("choices"), args.getInt("selected", -1), args.getString("key"));
+			// Without an engine host the radio group is left unfilled.
+			if (engineHost != null)
+				engineHost.applyRadioGroup(group, args.getStringArray("choices"), args.getInt("selected", -1), args.getString("key"));
 		} else if (id == 4) {
 			PhobicEditText editText = (PhobicEditText)alertDialog.findViewById(TextResources.text);
 

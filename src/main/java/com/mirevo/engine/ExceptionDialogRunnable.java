@@ -28,10 +28,10 @@ class ExceptionDialogRunnable implements Runnable {
 			hockeyId = AppStringResources.hockeyapp_id;
 		}
 		
-		// pendingTitle keeps its previous value when nativeInterface is null.
-		activity.pendingText = AppLog.getHistory();
+		// nativeLog keeps its previous value when nativeInterface is null.
+		activity.logHistory = AppLog.getHistory();
 		if (activity.nativeInterface != null) {
-			activity.pendingTitle = activity.nativeInterface.getLogBuffer();
+			activity.nativeLog = activity.nativeInterface.getLogBuffer();
 		}
 		
 		String reporterId = activity.getString(hockeyId);
@@ -41,7 +41,7 @@ class ExceptionDialogRunnable implements Runnable {
 		}
 
 		// Notify the registered exception listeners.
-		for (WeakReference ref : (List<WeakReference>) activity.snapshotListeners) {
+		for (WeakReference ref : (List<WeakReference>) activity.exceptionListeners) {
 			ExceptionListener listener = (ExceptionListener) ref.get();
 			// Listeners are held weakly; collected ones are skipped.
 			if (listener != null) {

@@ -110,25 +110,25 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
         // when we gain/lose focus, bring music up/down and notify c++ game that it can play
         if (focus) {
             wakeGame();
-            // flagE is set only when sleepGame faded the music out, so music fades in only after a
-            // real sleep.
-            if (activity.flagE) {
+            // musicFadedOut is set only when sleepGame faded the music out, so music fades in only
+            // after a real sleep.
+            if (activity.musicFadedOut) {
                 Song.fadeIn(1);
             }
-            activity.flagE = false;
-            // debugFlag pairs the calls, so appBecameFocus and appLostFocus always alternate and
-            // never repeat.
-            if (!activity.debugFlag) {
+            activity.musicFadedOut = false;
+            // focusReported pairs the calls, so appBecameFocus and appLostFocus always alternate
+            // and never repeat.
+            if (!activity.focusReported) {
                 if (activity.nativeInterface != null) activity.nativeInterface.appBecameFocus();
-                activity.debugFlag = true;
+                activity.focusReported = true;
             }
         }
-        else if (activity.debugFlag) {
+        else if (activity.focusReported) {
             if (activity.nativeInterface != null) activity.nativeInterface.appLostFocus();
-            activity.debugFlag = false;
+            activity.focusReported = false;
         }
         // Remembered so wakeGame can replay the latest focus state once the engine is awake.
-        activity.flagA = focus;
+        activity.lastFocus = focus;
     }
 
     // initialize the engine
@@ -141,8 +141,8 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
         } else {
             pendingActions.add(new StartGameTask(this));
         }
-        synchronized (activity.unusedListeners) {
-            for(WeakReference<ActivityLifecycleListener> listener : activity.unusedListeners) {
+        synchronized (activity.gameLifecycleListeners) {
+            for(WeakReference<ActivityLifecycleListener> listener : activity.gameLifecycleListeners) {
                 ActivityLifecycleListener live = listener.get();
                 if (live != null)
                     live.onCreate(activity);
@@ -159,14 +159,14 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
                 // ready is set before handleFocus, so the nested wakeGame call skips this block
                 // and does not recurse again.
                 activity.ready = true;
-                handleFocus(activity.flagA);
+                handleFocus(activity.lastFocus);
             }
             scheduleFrame();
         } else {
             pendingActions.add(new WakeGameTask(this));
         }
-        synchronized (activity.unusedListeners) {
-            for(WeakReference<ActivityLifecycleListener> listener : activity.unusedListeners) {
+        synchronized (activity.gameLifecycleListeners) {
+            for(WeakReference<ActivityLifecycleListener> listener : activity.gameLifecycleListeners) {
                 ActivityLifecycleListener live = listener.get();
                 if (live != null)
                     live.onResume(activity);
@@ -180,13 +180,13 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
             // Does nothing to the engine unless it is awake. Order: fade music, drop focus, then
             // appDidSleep.
             if (activity.ready) {
-                if (!activity.flagE) {
-                    activity.flagE = true;
+                if (!activity.musicFadedOut) {
+                    activity.musicFadedOut = true;
                     Song.fadeOut(1, true);
                 }
-                if (activity.debugFlag) {
+                if (activity.focusReported) {
                     activity.nativeInterface.appLostFocus();
-                    activity.debugFlag = false;
+                    activity.focusReported = false;
                 }
 
                 activity.nativeInterface.appDidSleep();
@@ -198,8 +198,8 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
         } else {
             pendingActions.add(new SleepGameTask(this));
         }
-        synchronized (activity.unusedListeners) {
-            for(WeakReference<ActivityLifecycleListener> listener : activity.unusedListeners) {
+        synchronized (activity.gameLifecycleListeners) {
+            for(WeakReference<ActivityLifecycleListener> listener : activity.gameLifecycleListeners) {
                 ActivityLifecycleListener live = listener.get();
                 if (live != null)
                     live.onPause(activity);
@@ -210,8 +210,8 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
     // Sleeps the engine and notifies listeners that the activity is going away
     final void pauseGame() {
         sleepGame();
-        synchronized (activity.unusedListeners) {
-            for(WeakReference<ActivityLifecycleListener> listener : activity.unusedListeners) {
+        synchronized (activity.gameLifecycleListeners) {
+            for(WeakReference<ActivityLifecycleListener> listener : activity.gameLifecycleListeners) {
                 ActivityLifecycleListener live = listener.get();
                 if (live != null)
                     live.onDestroy(activity);
@@ -226,21 +226,21 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
         if (!activity.nativeStarted || !activity.ready) {
             return;
         }
-        if (activity.dropdownHandler == null || activity.nativeInterface == null) {
+        if (activity.engineHost == null || activity.nativeInterface == null) {
             throw new InternalException("No game is running");
         }
-        // Orientation and storage are polled only while the surface is available and no dialog is
-        // pending. requestedOrientation holds the last rotation sent, so each change is reported
-        // once.
-        if (activity.surfaceAvailable && activity.pendingDialogId == 0) {
+        // Orientation and storage are polled only while the surface is available and no modal
+        // dialog is open. reportedRotation holds the last rotation sent, so each change is
+        // reported once.
+        if (activity.surfaceAvailable && activity.modalDialogs == 0) {
             int currentRotation = activity.getWindowManager().getDefaultDisplay().getRotation();
-            if (currentRotation != activity.requestedOrientation) {
+            if (currentRotation != activity.reportedRotation) {
                 activity.nativeInterface.orientationChanged(currentRotation);
-                activity.requestedOrientation = currentRotation;
+                activity.reportedRotation = currentRotation;
             }
 
             checkExternalStorage();
-            activity.dropdownHandler.renderFrame();
+            activity.engineHost.renderFrame();
         }
 
         activity.runOnUiThread(frameRunnable);
@@ -260,39 +260,39 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
                 // this will tell the engine when external storage transitions between ready and not
                 String state = Environment.getExternalStorageState();
                 boolean changed = false;
-                // MOUNTED sets both flags, MOUNTED_READ_ONLY sets only flagF, and any other state
-                // clears both. Native code is told only when a flag flips.
+                // MOUNTED sets both flags, MOUNTED_READ_ONLY sets only storageReadable, and any other
+                // state clears both. Native code is told only when a flag flips.
                 if (Environment.MEDIA_MOUNTED.equals(state)) {
-                    if (!activity.flagF) {
-                        activity.flagF = true;
+                    if (!activity.storageReadable) {
+                        activity.storageReadable = true;
                         changed = true;
                     }
-                    if (!activity.flagG) {
-                        activity.flagG = true;
+                    if (!activity.storageWriteable) {
+                        activity.storageWriteable = true;
                         changed = true;
                     }
                 } else if (Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
-                    if (!activity.flagF) {
-                        activity.flagF = true;
+                    if (!activity.storageReadable) {
+                        activity.storageReadable = true;
                         changed = true;
                     }
-                    if (activity.flagG) {
-                        activity.flagG = false;
+                    if (activity.storageWriteable) {
+                        activity.storageWriteable = false;
                         changed = true;
                     }
                 } else {
-                    if (activity.flagF) {
-                        activity.flagF = false;
+                    if (activity.storageReadable) {
+                        activity.storageReadable = false;
                         changed = true;
                     }
-                    if (activity.flagG) {
-                        activity.flagG = false;
+                    if (activity.storageWriteable) {
+                        activity.storageWriteable = false;
                         changed = true;
                     }
                 }
                 if (changed) {
-                    AppLog.appendHistory("External Storage State Changed: "+activity.flagF+","+activity.flagG);
-                    activity.nativeInterface.externalStorageStateChanged(activity.flagF, activity.flagG);
+                    AppLog.appendHistory("External Storage State Changed: "+activity.storageReadable+","+activity.storageWriteable);
+                    activity.nativeInterface.externalStorageStateChanged(activity.storageReadable, activity.storageWriteable);
                 }
             }
         }
@@ -356,7 +356,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // Returns false until a game is running, so the view keeps its default touch handling.
-        if (activity.dropdownHandler == null || activity.nativeInterface == null) {
+        if (activity.engineHost == null || activity.nativeInterface == null) {
             return false;
         }
         boolean handled = true;

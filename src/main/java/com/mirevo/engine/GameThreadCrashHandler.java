@@ -15,8 +15,8 @@ class GameThreadCrashHandler implements Thread.UncaughtExceptionHandler {
         this.owner.activity.ownsGameThread = false;
         if(throwable instanceof InternalException) {
             this.owner.activity.showException((InternalException)throwable);
-            // The pause followed by a posted shutdown happens only while a dropdown handler exists.
-            if(this.owner.activity.dropdownHandler != null) {
+            // The pause followed by a posted shutdown happens only while an engine host exists.
+            if(this.owner.activity.engineHost != null) {
                 this.owner.pauseGame();
                 this.owner.postShutdown();
             }

@@ -12,11 +12,11 @@ class ModalDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		AppLog.appendHistory("Removing Modal Dialog");
-		activity.pendingDialogId -= 1;
+		activity.modalDialogs -= 1;
 		// A negative count means more dismisses than shows. The throw happens after the decrement,
 		// so the count stays negative.
-		if (activity.pendingDialogId < 0) {
-			throw new InternalException("Modal Dialogs Active: " + activity.pendingDialogId);
+		if (activity.modalDialogs < 0) {
+			throw new InternalException("Modal Dialogs Active: " + activity.modalDialogs);
 		}
 	}
 }

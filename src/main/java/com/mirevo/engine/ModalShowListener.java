@@ -14,6 +14,6 @@ class ModalShowListener implements DialogInterface.OnShowListener {
 		AppLog.appendHistory("Adding Modal Dialog");
 		// Counts open modal dialogs. ModalDismissListener decrements it, so each show needs one
 		// matching dismiss.
-		activity.pendingDialogId += 1;
+		activity.modalDialogs += 1;
 	}
 }

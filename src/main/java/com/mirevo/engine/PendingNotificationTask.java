@@ -31,9 +31,9 @@ class PendingNotificationTask implements Runnable
 	{
 		// Delay has elapsed: hand the notification to the running app, or post it to the system
 		AndroidActivity activity = (AndroidActivity)activityRef.get();
-		// A system notification is posted when the activity is gone, has no dropdown handler or is
+		// A system notification is posted when the activity is gone, has no engine host or is
 		// not ready. Otherwise the game thread receives it.
-		if (activity == null || activity.getDropdownHandler() == null || !activity.isReady())
+		if (activity == null || activity.getEngineHost() == null || !activity.isReady())
 		{
 			AppLog.logInfo("Posting Notification: '" + message + "'");
 			Notification notif = new Notification(DrawableResources.icon, message, System.currentTimeMillis());

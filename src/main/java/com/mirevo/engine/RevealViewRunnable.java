@@ -12,6 +12,6 @@ class RevealViewRunnable implements Runnable {
 	public void run() {
 		// Runs on the UI thread because it changes view visibility.
 		this.owner.activity.prefView.setVisibility(View.VISIBLE);
-		this.owner.activity.prefsShowing = false;
+		this.owner.activity.prefsLoading = false;
 	}
 }

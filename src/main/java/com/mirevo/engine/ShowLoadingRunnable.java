@@ -9,7 +9,7 @@ class ShowLoadingRunnable implements Runnable {
 
 	@Override
 	public void run() {			
-		activity.dropdownHandler.applyViewGroup(this.activity.prefList);
+		activity.engineHost.applyViewGroup(this.activity.prefList);
 		// The list is filled first, then the view is revealed on the UI thread.
 		this.activity.runOnUiThread(new RevealViewRunnable(this));
 	}

@@ -22,14 +22,14 @@ class ShutdownEngineTask implements Runnable {
             // Both references are nulled even when already absent, so a later run has nothing to
             // release.
             this.owner.activity.nativeInterface = null;
-            if (this.owner.activity.dropdownHandler != null) {
-                this.owner.activity.dropdownHandler.releaseEgl();
+            if (this.owner.activity.engineHost != null) {
+                this.owner.activity.engineHost.releaseEgl();
             }
 
-            this.owner.activity.dropdownHandler = null;
+            this.owner.activity.engineHost = null;
         } catch (InternalException e) {
             this.owner.activity.nativeInterface = null;
-            this.owner.activity.dropdownHandler = null;
+            this.owner.activity.engineHost = null;
             if (this.owner.activity.ownsGameThread) {
                 this.owner.activity.showException(e);
             } else {

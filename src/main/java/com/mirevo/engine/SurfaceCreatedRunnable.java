@@ -20,15 +20,15 @@ class SurfaceCreatedRunnable implements Runnable {
         // The engine host and native interface are created on the first surface only. Later
         // surfaces reuse them.
         if (gameThread.activity.nativeInterface == null) {
-            if (gameThread.activity.dropdownHandler == null) {
-                gameThread.activity.dropdownHandler = new EngineHost(gameThread.activity, gameThread.activity.publisher, gameThread.activity.shortAppName, gameThread.activity.getResources().getStringArray(ArrayResources.extensions));
+            if (gameThread.activity.engineHost == null) {
+                gameThread.activity.engineHost = new EngineHost(gameThread.activity, gameThread.activity.publisher, gameThread.activity.shortAppName, gameThread.activity.getResources().getStringArray(ArrayResources.extensions));
             }
 
-            gameThread.activity.nativeInterface = gameThread.activity.dropdownHandler.getNativeInterface();
+            gameThread.activity.nativeInterface = gameThread.activity.engineHost.getNativeInterface();
             gameThread.checkExternalStorage();
         }
 
-        gameThread.activity.dropdownHandler.setSurface(holder);
+        gameThread.activity.engineHost.setSurface(holder);
 
         // Actions queued before the surface existed are posted to the game handler and the queue
         // is cleared. Both steps happen under the same lock.

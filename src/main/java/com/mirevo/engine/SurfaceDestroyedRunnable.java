@@ -14,8 +14,8 @@ class SurfaceDestroyedRunnable implements Runnable {
             gameThread.activity.surfaceAvailable = false;
         }
 
-        if (gameThread.activity.dropdownHandler != null) {
-            gameThread.activity.dropdownHandler.destroySurface();
+        if (gameThread.activity.engineHost != null) {
+            gameThread.activity.engineHost.destroySurface();
         }
     }
 }

@@ -55,10 +55,10 @@ public class DialogsTest extends GameTest {
         assertEquals("Text 7", ((TextView) dialog.findViewById(TextResources.text)).getText().toString());
         assertEquals("Yes", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("No", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-        assertEquals(1, activity.pendingDialogId);
+        assertEquals(1, activity.modalDialogs);
         answered(() -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         index("okClicked(7)");
-        assertEquals(0, activity.pendingDialogId);
+        assertEquals(0, activity.modalDialogs);
 
         AlertDialog second = message(8, "", "", "Later", false);
         assertEquals("Message", shadowOf(second).getTitle().toString());
@@ -96,7 +96,7 @@ public class DialogsTest extends GameTest {
             new ModalDismissListener(activity).onDismiss(null);
             fail();
         } catch (InternalException e) {
-            assertEquals(-1, activity.pendingDialogId);
+            assertEquals(-1, activity.modalDialogs);
         }
     }
 
@@ -178,7 +178,7 @@ public class DialogsTest extends GameTest {
     public void exceptionOnTheGameThreadShowsTheAbortDialogAndFinishes() {
         Object[] shown = new Object[1];
         ExceptionListener listener = (a, tag, message, t) -> shown[0] = tag + " " + message;
-        activity.addSnapshotListener(listener);
+        activity.addExceptionListener(listener);
         activity.postToGameThread(() -> {
             throw new InternalException("boom");
         });

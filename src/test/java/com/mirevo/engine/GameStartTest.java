@@ -174,7 +174,7 @@ public class GameStartTest {
     @Test
     public void pauseSleepsTheEngineAndStopsFramesUntilResume() {
         play();
-        activity.unusedListeners.add(new WeakReference<>(null)); // a listener already collected
+        activity.gameLifecycleListeners.add(new WeakReference<>(null)); // a listener already collected
         controller.pause();
         Device.settle(activity);
         inOrder("appLostFocus()", "appDidSleep()");

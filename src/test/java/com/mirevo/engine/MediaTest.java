@@ -126,7 +126,7 @@ public class MediaTest extends GameTest {
 
     @Test
     public void assetsResolveDotsAndAnySuffixesInOrderAndCacheLookups() throws Exception {
-        EngineHost host = activity.dropdownHandler;
+        EngineHost host = activity.engineHost;
         InputStream tex = (InputStream) callAsEngine(activity, "resourceStream", "music/../textures/tex.any");
         assertEquals("jpg", new String(tex.readAllBytes()));
         assertEquals("png", new String(host.openAsset("textures/./both.any").readAllBytes()));

@@ -30,7 +30,7 @@ public class PhobicFlurryManagerImpl implements PhobicFlurryManager, ExceptionLi
 		if(flurryKey.equals("NONE")){
 			throw new InternalException("Can't instantiate Flurry manager with no key");
 		}
-		activity.addSnapshotListener(this);
+		activity.addExceptionListener(this);
 		this.sessionTag = sessionTag;
 	}
 	
