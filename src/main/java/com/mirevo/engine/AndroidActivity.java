@@ -271,9 +271,9 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 			synchronized (stateListeners) {
 				stateListeners.add(new WeakReference(listener));
 				// A listener added after a restore gets the saved bundle at once through
-				// onSaveState.
+				// onRestoreState.
 				if (savedState != null)
-					listener.onSaveState(this, savedState);
+					listener.onRestoreState(this, savedState);
 			}
 			pruneClearedRefs(stateListeners);
 		}
@@ -869,14 +869,14 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		AppLog.appendHistory("onRestoreInstanceState("+savedInstanceState+")");
 
 		// Kept as a copy for replay in addStateListener. Live listeners get the restored bundle
-		// through onSaveState.
+		// through onRestoreState.
 		savedState = (Bundle)savedInstanceState.clone();
 
 		synchronized(stateListeners) {
 			for (Object obj: stateListeners) {
 				Object obj2 = ((WeakReference) obj).get();
 				if (obj2 != null)
-					((ActivityStateListener) obj2).onSaveState(this, savedInstanceState);
+					((ActivityStateListener) obj2).onRestoreState(this, savedInstanceState);
 			}
 		}
 	}
@@ -927,12 +927,12 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		super.onSaveInstanceState(savedInstanceState);
 		AppLog.appendHistory("onSaveInstanceState()");
 
-		// On save, listeners receive the outgoing bundle through onRestoreState.
+		// On save, listeners receive the outgoing bundle through onSaveState.
 		synchronized(stateListeners) {
 			for (Object obj: stateListeners) {
 				Object obj2 = ((WeakReference) obj).get();
 				if (obj2 != null)
-					((ActivityStateListener) obj2).onRestoreState(this, savedInstanceState);
+					((ActivityStateListener) obj2).onSaveState(this, savedInstanceState);
 			}
 		}
 	}

@@ -396,7 +396,7 @@ public class PhobicNativeInterface implements ActivityStateListener {
 	}
 
 	@Override
-    public void onRestoreState(AndroidActivity context, Bundle savedState) {
+    public void onSaveState(AndroidActivity context, Bundle savedState) {
     	// rotationLocked is packed into a sub-bundle. The sub-bundle is attached under
     	// "nativeBundle" after the game-thread call returns.
     	Bundle bundle = new Bundle();
@@ -417,7 +417,7 @@ public class PhobicNativeInterface implements ActivityStateListener {
     public native void appLostFocus();
 
     @Override
-    public void onSaveState(AndroidActivity context, Bundle savedState) {
+    public void onRestoreState(AndroidActivity context, Bundle savedState) {
     	Bundle bundle = null;
     	
 		// The stored bundle is copied before use. When the key is absent, the restore task

@@ -5,7 +5,7 @@ import android.os.Bundle;
 class SongStateListener implements ActivityStateListener {
 
 	@Override
-	public void onRestoreState(AndroidActivity activity, Bundle savedInstanceState) {
+	public void onSaveState(AndroidActivity activity, Bundle savedInstanceState) {
 		synchronized (Song.lock) {
 			AppLog.appendHistory("Saving Song State");
 			if (Song.current != null) {
@@ -16,7 +16,7 @@ class SongStateListener implements ActivityStateListener {
 	}
 
 	@Override
-	public void onSaveState(AndroidActivity activity, Bundle savedInstanceState) {
+	public void onRestoreState(AndroidActivity activity, Bundle savedInstanceState) {
 		synchronized (Song.lock) {
 			AppLog.appendHistory("Restoring Song State");
 			byte[] state = savedInstanceState.getByteArray("song");

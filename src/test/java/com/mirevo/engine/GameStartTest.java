@@ -241,8 +241,8 @@ public class GameStartTest {
         index("nativeRestoreInstanceState(" + saved + ")");
         Bundle[] late = new Bundle[1];
         activity.addStateListener(new ActivityStateListener() {
-            public void onRestoreState(AndroidActivity a, Bundle b) {}
-            public void onSaveState(AndroidActivity a, Bundle b) { late[0] = b; }
+            public void onSaveState(AndroidActivity a, Bundle b) {}
+            public void onRestoreState(AndroidActivity a, Bundle b) { late[0] = b; }
         });
         assertEquals(saved, late[0].getBundle("nativeBundle").getString("engine"));
     }
