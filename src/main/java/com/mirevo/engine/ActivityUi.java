@@ -58,11 +58,11 @@ public class ActivityUi {
    */
   private static void selectImpl() {
     if (impl == null) {
-      if (Build.VERSION.SDK_INT >= 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         impl = new JellyBeanActivityUi();
-      } else if (Build.VERSION.SDK_INT >= 14) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         impl = new IceCreamSandwichActivityUi();
-      } else if (Build.VERSION.SDK_INT >= 11) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         impl = new HoneycombActivityUi();
       } else {
         impl = new BaseActivityUi();

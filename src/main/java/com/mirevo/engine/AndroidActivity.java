@@ -629,10 +629,10 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		}
 		MenuItem debugItem = menu.findItem(ViewResources.debug_button);
 
-		// On devices with a permanent menu key the debug item gets show-as-action 0 (never), so it
-		// stays in the menu.
+		// On devices with a permanent menu key the debug item never shows as an action, so it stays
+		// in the menu.
 		if (debugItem != null && ActivityUi.hasPermanentMenuKey(this)) {
-			ActivityUi.setShowAsAction(debugItem, 0);
+			ActivityUi.setShowAsAction(debugItem, MenuItem.SHOW_AS_ACTION_NEVER);
 		}
 
 		return true;

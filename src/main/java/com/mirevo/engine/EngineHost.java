@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.opengl.EGL14;
 import android.opengl.GLES10;
 import android.opengl.GLES20;
 import android.os.Build;
@@ -113,7 +114,7 @@ public class EngineHost {
     preferences = new PhobicPreferences(activity);
     this.assetSuffixes = assetSuffixes;
     
-    sharedPreferences = this.activity.getPreferences(0);
+    sharedPreferences = this.activity.getPreferences(Context.MODE_PRIVATE);
 
     // Load libraries and native code.
     try {
@@ -553,8 +554,7 @@ public class EngineHost {
     if (eglConfig == null) {
       int[] numConfigs = new int[1];
       int[] configSpec = { 
-        // 4 is EGL_OPENGL_ES2_BIT, 1 is EGL_OPENGL_ES_BIT
-        EGL10.EGL_RENDERABLE_TYPE, (glVersion >= 2) ? 4 : 1, 
+        EGL10.EGL_RENDERABLE_TYPE, (glVersion >= 2) ? EGL14.EGL_OPENGL_ES2_BIT : EGL14.EGL_OPENGL_ES_BIT,
           EGL10.EGL_BLUE_SIZE, 8,
           EGL10.EGL_GREEN_SIZE, 8, 
           EGL10.EGL_RED_SIZE, 8, 
@@ -598,8 +598,7 @@ public class EngineHost {
 
     // Passing a null attribute list leaves the client version at EGL's default for GL 1.
     if (eglContext == null) {
-      // 12440 is EGL_CONTEXT_CLIENT_VERSION
-      int[] attrib_list = (glVersion == 2) ? new int[] { 12440, 2, EGL10.EGL_NONE } : null;
+      int[] attrib_list = (glVersion == 2) ? new int[] { EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE } : null;
       eglContext = egl.eglCreateContext(eglDisplay, eglConfig, EGL10.EGL_NO_CONTEXT, attrib_list);
       checkEglError(eglContext != null, "Couldn't get EGL context");
       AppLog.appendHistory("Made new EGLContext");

@@ -1,5 +1,6 @@
 package com.mirevo.engine;
 
+import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
@@ -254,8 +255,7 @@ class GameThread extends Thread implements SurfaceHolder.Callback, View.OnTouchL
             storagePermission = activity.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
             permissionsChecked = true;
         }
-        // -1 is PackageManager.PERMISSION_DENIED.
-        if(!noStorage && storagePermission != -1) {
+        if(!noStorage && storagePermission != PackageManager.PERMISSION_DENIED) {
             if (activity.nativeInterface != null) {
                 // this will tell the engine when external storage transitions between ready and not
                 String state = Environment.getExternalStorageState();

@@ -3,10 +3,11 @@ package com.mirevo.engine;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
+import android.os.Build;
 import android.os.Environment;
 import android.view.MenuItem;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 class HoneycombActivityUi extends BaseActivityUi {
   /**
    * Shows only when the resource flag is set or the app is debuggable. getActionBar is null when

@@ -2,6 +2,7 @@ package com.mirevo.engine;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewConfiguration;
 
@@ -9,7 +10,7 @@ import android.view.ViewConfiguration;
  * On API 14 and up, a permanent menu key hides the action bar regardless of the resource or
  * debuggable flags.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 class IceCreamSandwichActivityUi extends HoneycombActivityUi {
   @Override public void showActionBar(Activity activity) {
     if (ViewConfiguration.get(activity).hasPermanentMenuKey()) {

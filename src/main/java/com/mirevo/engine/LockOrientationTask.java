@@ -3,6 +3,7 @@ package com.mirevo.engine;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.view.Surface;
 
 /**
  * Locks the screen to its current rotation and marks rotationLocked.
@@ -19,7 +20,6 @@ class LockOrientationTask implements Runnable
 	@SuppressWarnings("deprecation")
 	public void run()
 	{
-		// Display rotation values 0 to 3 stand for 0, 90, 180 and 270 degrees.
 		int orientation = nativeInterface.activity.getWindowManager().getDefaultDisplay().getRotation();
 		
 		// Normal mapping: 90 degrees gives landscape and 270 gives reverse landscape.
@@ -27,16 +27,16 @@ class LockOrientationTask implements Runnable
 		{
 			switch (orientation)
 			{
-				case 0:
+				case Surface.ROTATION_0:
 					nativeInterface.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					break;
-				case 1:
+				case Surface.ROTATION_90:
 					nativeInterface.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					break;
-				case 2:
+				case Surface.ROTATION_180:
 					nativeInterface.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 					break;
-				case 3:
+				case Surface.ROTATION_270:
 					nativeInterface.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 					break;
 			}
@@ -58,16 +58,16 @@ class LockOrientationTask implements Runnable
 		{
 			switch (orientation)
 			{
-				case 0:
+				case Surface.ROTATION_0:
 					nativeInterface.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					break;
-				case 1:
+				case Surface.ROTATION_90:
 					nativeInterface.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 					break;
-				case 2:
+				case Surface.ROTATION_180:
 					nativeInterface.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 					break;
-				case 3:
+				case Surface.ROTATION_270:
 					nativeInterface.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					break;
 			}

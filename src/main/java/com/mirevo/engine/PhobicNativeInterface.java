@@ -66,9 +66,8 @@ public class PhobicNativeInterface implements ActivityStateListener {
 		}
         
 		// Read the stored reversed-rotation flag
-		String fixes = "fixes";
-		// Mode 0 is private mode. The flag reads false when it was never stored.
-		SharedPreferences settings = this.activity.getSharedPreferences(fixes, 0);
+		// The flag reads false when it was never stored.
+		SharedPreferences settings = this.activity.getSharedPreferences("fixes", Context.MODE_PRIVATE);
 		rotationBackwards = settings.getBoolean("rotationBackwards", false);
 
 		// Get native pointer to hold on to
