@@ -7,7 +7,7 @@ class EditTextCommitRunnable implements Runnable {
 	}
 	
 	public void run() {			
-		// Same update as EditTextSaveRunnable; the text is read at run time.
+		// The text is read when this runs on the game thread, not when it was posted.
 		PhobicPreferences.stringPreferenceChanged(this.editText, this.editText.getText().toString());
 	}
 }

@@ -159,7 +159,7 @@ public class PhobicPreferences {
 		protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
 			super.onFocusChanged(focused, direction, previouslyFocusedRect);
 			if (!focused)
-				((AndroidActivity)getContext()).postToGameThread(new EditTextSaveRunnable(this));
+				((AndroidActivity)getContext()).postToGameThread(new EditTextCommitRunnable(this));
 		}
 	}
 }

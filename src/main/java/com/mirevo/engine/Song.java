@@ -154,7 +154,7 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
             } catch (IOException e) {
             	AppLog.logError("Couldn't prepare song: "+path);
             	e.printStackTrace();
-				activity.postToGameThread(new SongErrorDispatcher(this));
+				activity.postToGameThread(new SongErrorRunnable(this));
 				synchronized (Song.lock) {
 					preparing = null;
 				}
