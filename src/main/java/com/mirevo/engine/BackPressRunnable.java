@@ -14,7 +14,7 @@ class BackPressRunnable implements Runnable {
     @Override
     public void run() {
         if ((gameThread.activity.nativeInterface == null)
-                || (gameThread.activity.nativeInterface.backPressed() == false)) {
+                || !gameThread.activity.nativeInterface.backPressed()) {
             gameThread.activity.runOnUiThread(new FinishRunnable(this));
         }
     }

@@ -431,10 +431,10 @@ public class EngineHost {
     return googleAnalyticsManager;
   }
 
-  public PhobicFlurryManager getFlurryManager(String flurryKey) {
+  public PhobicFlurryManager getFlurryManager(String sessionTag) {
     requireLibrary(flurryFactory, "Flurry");
     if (flurryManager == null) {
-      flurryManager = flurryFactory.createManager(activity, flurryKey);
+      flurryManager = flurryFactory.createManager(activity, sessionTag);
     }
     return flurryManager;
   }
@@ -484,9 +484,9 @@ public class EngineHost {
    * Runs the task at once if the service is bound. Otherwise it is queued, and it runs in FIFO
    * order when NotificationConnection connects.
    */
-  public void scheduleNotification(String[] assets, String givenTitle, long time) {
-    AppLog.appendHistory("Scheduling notification '" + givenTitle + "'");
-    Runnable postNotification = new NotificationTask(this, assets, givenTitle, time);
+  public void scheduleNotification(String[] tags, String message, long delay) {
+    AppLog.appendHistory("Scheduling notification '" + message + "'");
+    Runnable postNotification = new NotificationTask(this, tags, message, delay);
     if (notificationService == null) {
       synchronized(pendingTasks) {
         pendingTasks.add(postNotification);
@@ -741,8 +741,8 @@ public class EngineHost {
    * Unlike scheduleNotification, this never starts or binds the service. A queued cancel runs only
    * once a connection made by scheduleNotification delivers it.
    */
-  public void cancelNotification(String givenTitle) {
-    Runnable cancelNotification = new CancelNotificationTask(this, givenTitle);
+  public void cancelNotification(String tag) {
+    Runnable cancelNotification = new CancelNotificationTask(this, tag);
     if (notificationService == null) {
       synchronized(pendingTasks) {
         pendingTasks.add(cancelNotification);

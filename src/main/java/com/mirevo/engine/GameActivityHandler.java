@@ -40,7 +40,7 @@ class GameActivityHandler extends Handler {
                     gameThread.dispatchTouch((MotionEvent)message.obj);
                     break;
                 case 120400:
-                    gameThread.dispatchAccel((float[])((float[])message.obj));
+                    gameThread.dispatchAccel((float[])message.obj);
             }
         } catch (InternalException e) {
             AndroidActivity activity = (AndroidActivity)this.activityRef.get();

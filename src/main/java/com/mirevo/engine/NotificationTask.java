@@ -6,20 +6,20 @@ package com.mirevo.engine;
  */
 class NotificationTask implements Runnable {
   final EngineHost parent;
-  final String[] assets;
+  final String[] tags;
   final String message;
   final long time;
   
-  NotificationTask(EngineHost parent, String[] assetNames, String givenMessage, long milliseconds) {
+  NotificationTask(EngineHost parent, String[] tags, String message, long milliseconds) {
     this.parent = parent;
-    assets = assetNames;
-    message = givenMessage;
+    this.tags = tags;
+    this.message = message;
     time = milliseconds;
   }
 
 
   @Override
   public void run() {
-    parent.notificationService.postNotification(parent.activity, assets, message, time);
+    parent.notificationService.postNotification(parent.activity, tags, message, time);
   }  
 }

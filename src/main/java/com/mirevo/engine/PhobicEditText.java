@@ -107,8 +107,7 @@ public class PhobicEditText extends EditText {
 	}
 	
 	public void setTextContent(CharSequence seq) {
-		final String text = seq.toString();
-		activity.runOnUiThread(new SetTextTask(this, text));
+		activity.runOnUiThread(new SetTextTask(this, seq.toString()));
 	}
 	
 	public void show() {

@@ -100,10 +100,10 @@ public class PhobicNativeInterface implements ActivityStateListener {
 		core.clearNotifications();
 	}
 
-	public static native void cancelClicked (int darkness);
+	public static native void cancelClicked (int dialogId);
 
-	private void cancelNotification(String s) {
-		core.cancelNotification(s);
+	private void cancelNotification(String tag) {
+		core.cancelNotification(tag);
 	}
 
 	private void debugEnabled(boolean enabled) {
@@ -114,16 +114,16 @@ public class PhobicNativeInterface implements ActivityStateListener {
 		return this.activity.getFilesDir().toString();
 	}
 
-	public static native void editorChanged (long inp, String outp);
-	public static native void editorClosed (long inp, boolean saved);
-	public static native void editorOpened (long inp, View uuid);
+	public static native void editorChanged (long editorId, String text);
+	public static native void editorClosed (long editorId, boolean cancelled);
+	public static native void editorOpened (long editorId, View view);
 
 	private String externalCacheDir() {
 		String dirName;
 
 		// On emulated storage the internal cache directory is used. Otherwise the result is null
 		// when external storage is unavailable.
-		if (ActivityUi.isStorageEmulated() != false) {
+		if (ActivityUi.isStorageEmulated()) {
 			dirName = cacheDir();
 		} else {
 			dirName = (this.activity.getExternalCacheDir() != null) ? this.activity.getExternalCacheDir().toString() : null;
@@ -136,7 +136,7 @@ public class PhobicNativeInterface implements ActivityStateListener {
 		String dirName;
 
 		// Same rule as externalCacheDir, using the files directory.
-		if (ActivityUi.isStorageEmulated() != false) {
+		if (ActivityUi.isStorageEmulated()) {
 			dirName = docsDir();
 		} else {
 			dirName = (this.activity.getExternalFilesDir(null) != null) ? this.activity.getExternalFilesDir(null).toString() : null;
@@ -145,8 +145,8 @@ public class PhobicNativeInterface implements ActivityStateListener {
 		return dirName;
 	}
 
-	private com.mirevo.Checkable facebook(boolean depth, boolean stencil) {
-		return core.getFacebookManager(depth, stencil);
+	private com.mirevo.Checkable facebook(boolean loginImmediately, boolean readOnly) {
+		return core.getFacebookManager(loginImmediately, readOnly);
 	}
 
 	private boolean facebookValid() {
@@ -158,45 +158,39 @@ public class PhobicNativeInterface implements ActivityStateListener {
 		this.activity.runOnUiThread(new FinishActivityTask(this));
 	}
 
-	private PhobicFlurryManager flurry(String s) {
-		return core.getFlurryManager(s);
+	private PhobicFlurryManager flurry(String sessionTag) {
+		return core.getFlurryManager(sessionTag);
 	}
 	
 	// Returns the api level of the running device
 	private String getAndroidAPILevel() {
-		String ver = String.valueOf(android.os.Build.VERSION.SDK_INT);
-		return ver;
+		return String.valueOf(android.os.Build.VERSION.SDK_INT);
 	}
 	
 	private String getAndroidDevice() {
 		// build.device; returns something descriptive. barely
-		String tempStr = android.os.Build.DEVICE;
 		// Spaces are removed, e.g. "Galaxy Nexus" becomes "GalaxyNexus". The same applies to
 		// manufacturer and model.
-		return tempStr.replaceAll(" ", "");
+		return android.os.Build.DEVICE.replaceAll(" ", "");
 	}
 	
 	private String getAndroidManufacturer() {
 		// build.manufacturer; returns HTC, Motorola etc
-		String tempStr = android.os.Build.MANUFACTURER;
-		return tempStr.replaceAll(" ", "");
+		return android.os.Build.MANUFACTURER.replaceAll(" ", "");
 	}
 	
 	private String getAndroidModel() {
 		// build.model; returns model number: Eris, Desire etc
-		String tempStr = android.os.Build.MODEL;
-		return tempStr.replaceAll(" ", "");
+		return android.os.Build.MODEL.replaceAll(" ", "");
 	}
 	
 	// Returns the device's ANDROID_ID
 	private String getAndroidSerial() {
-		String androidId = Settings.Secure.getString(this.activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-		return androidId;
+		return Settings.Secure.getString(this.activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	private String getAndroidVersion() {
-		String ver = android.os.Build.VERSION.RELEASE;
-		return ver;
+		return android.os.Build.VERSION.RELEASE;
 	}
 
 	private Context getContext() {
@@ -301,7 +295,7 @@ public class PhobicNativeInterface implements ActivityStateListener {
         }
     	
 		// The lock task is posted only while rotationLocked is false.
-		if (rotationLocked == false) {
+		if (!rotationLocked) {
 			AppLog.appendHistory("lockOrientation");
 			this.activity.runOnUiThread(new LockOrientationTask(this));
 		}
@@ -315,21 +309,21 @@ public class PhobicNativeInterface implements ActivityStateListener {
 		return new Song(this.activity, core, id, path);
 	}
 
-	public static native void okClicked (int darkness);
+	public static native void okClicked (int dialogId);
 
 	private void openWebsite(String url) {
 		AppLog.appendHistory("Launching website in external browser: " + url);
 		activity.postToGameThread(new OpenUrlTask(this, url));
 	}
 
-	public static native void receivedNotification (String[] string_array, String extra_string, long msg_no);
+	public static native void receivedNotification (String[] tags, String message, long time);
 
     private InputStream resourceStream(String name) throws IOException {
         return core.openAsset(name);
     }
     
-    private void scheduleNotification(String[] strings, String msg, long interval) {
-    	core.scheduleNotification(strings, msg, interval);
+    private void scheduleNotification(String[] tags, String message, long delay) {
+    	core.scheduleNotification(tags, message, delay);
     }
     
 	private native void setRefreshRate(float hz);
@@ -467,10 +461,10 @@ public class PhobicNativeInterface implements ActivityStateListener {
 	// TOUCH EVENTS
 	//
 
-	public native void touchCancel (int fingers, float x, float y, double timestamp);
-	public native void touchDown (int fingers, float x, float y, double timestamp);
-	public native void touchLift (int fingers, float x, float y, double timestamp);
-	public native void touchMove (int fingers, float x, float y, double timestamp);
+	public native void touchCancel (int pointerId, float x, float y, double timestamp);
+	public native void touchDown (int pointerId, float x, float y, double timestamp);
+	public native void touchLift (int pointerId, float x, float y, double timestamp);
+	public native void touchMove (int pointerId, float x, float y, double timestamp);
 
 	public native boolean update();
 }

@@ -26,7 +26,7 @@ public class PhobicPreferences {
 	/**
 	 * The choice rows' listeners by key, for dialog 3 and the engine's changes.
 	 */
-	final Map dropdowns = new HashMap();
+	final Map<String, DropdownClickListener> dropdowns = new HashMap<String, DropdownClickListener>();
 
 	public PhobicPreferences(AndroidActivity activity) {
 		this.activity = activity;
@@ -52,7 +52,7 @@ public class PhobicPreferences {
 			group.addView(button);
 		}
 		group.check(selected);
-		group.setOnCheckedChangeListener(new RadioGroupChangeListener(this, (DropdownClickListener)dropdowns.get(key)));
+		group.setOnCheckedChangeListener(new RadioGroupChangeListener(this, dropdowns.get(key)));
 	}
 
 	native void listPreferences(ViewGroup group);

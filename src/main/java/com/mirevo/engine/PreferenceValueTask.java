@@ -15,6 +15,6 @@ class PreferenceValueTask implements Runnable
 	
 	public void run()
 	{
-		((DropdownClickListener)preferences.dropdowns.get(key)).selectChoice(value);
+		preferences.dropdowns.get(key).selectChoice(value);
 	}
 }

@@ -195,44 +195,44 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 	final native void songError(long handle, String path);
 	
 	public float getLength() {
-		float msec = -1.0f;
+		float seconds = -1.0f;
 		
 		synchronized (Song.lock) {
 			if ((current == this) && prepared) {
 				// Milliseconds to seconds, e.g. 183500 gives 183.5. The result is -1 unless this
 				// is the prepared current song.
-				msec = ((float) player.getDuration()) / 1000l;
+				seconds = ((float) player.getDuration()) / 1000l;
 			} else {
-				if (this.prepared == false) {
-					AppLog.appendHistory("Song.getLength(): returning " + msec + " since this song is not prepared");
+				if (!this.prepared) {
+					AppLog.appendHistory("Song.getLength(): returning " + seconds + " since this song is not prepared");
 				} else {
-					AppLog.appendHistory("Song.getLength(): returning " + msec + " since a different song is playing");
+					AppLog.appendHistory("Song.getLength(): returning " + seconds + " since a different song is playing");
 				}
 			}
 		}
 
-        return msec;
+        return seconds;
 	}
 	
 	/**
 	 * Returns the current playback position in seconds.
 	 */
 	public float getPosition() {
-		float msec = -1.0f;
+		float seconds = -1.0f;
 
 		synchronized (Song.lock) {
 			if ((current == this) && prepared) {
-				msec = ((float) player.getCurrentPosition()) / 1000l;
+				seconds = ((float) player.getCurrentPosition()) / 1000l;
 			} else {
-				if (this.prepared == false) {
-					AppLog.appendHistory("Song.getPosition(): returning " + msec + " since this song is not prepared");
+				if (!this.prepared) {
+					AppLog.appendHistory("Song.getPosition(): returning " + seconds + " since this song is not prepared");
 				} else {
-					AppLog.appendHistory("Song.getPosition(): returning " + msec + " since a different song is playing");
+					AppLog.appendHistory("Song.getPosition(): returning " + seconds + " since a different song is playing");
 				}
 			}
 		}
 
-        return msec;
+        return seconds;
 	}
 	
 	public void loadChange(boolean loaded) {
@@ -293,7 +293,7 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 		}
 		// After an error the completion callback still fires. errored suppresses the completion
 		// notice so that only the error is reported.
-		if (errored == false) {
+		if (!errored) {
 			activity.postToGameThread(new SongCompleteRunnable(this));
 		}
 	}
@@ -351,7 +351,7 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 		AppLog.appendHistory("Song.playChange("+active+")");
 
 		if (active) {
-			if (prepared == false) {
+			if (!prepared) {
 				prepare();
 			} else {
 				synchronized (Song.lock) {
