@@ -4,7 +4,7 @@ import com.mirevo.engine.AndroidActivity;
 
 public interface ComponentFactory {
     /**
-     * Builds a TapjoyClient for the activity from an ad id and abbreviator.
+     * Builds a TapjoyClient for the activity from its key and secret.
      */
-    public TapjoyClient createComponent(AndroidActivity activity, String adId, String abbreviator);
+    public TapjoyClient createComponent(AndroidActivity activity, String key, String secret);
 }

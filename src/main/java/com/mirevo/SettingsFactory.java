@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import com.mirevo.engine.AndroidActivity;
 
 /**
- * Builds a Checkable from the activity, its preferences and two flags.
+ * Builds the Facebook manager (a Checkable) from the activity, its preferences and the login flags.
  */
 public interface SettingsFactory {
-    public Checkable create(AndroidActivity activity, SharedPreferences prefs, boolean value, boolean value2);
+    public Checkable create(AndroidActivity activity, SharedPreferences prefs, boolean loginImmediately, boolean readOnly);
 }

@@ -4,7 +4,7 @@ import com.mirevo.engine.AndroidActivity;
 
 public interface TokenFactory {
     /**
-     * Creates a Token for the given activity and tag string.
+     * Creates the Google Analytics manager (a Token) for the activity and property key.
      */
-    public Token createToken(AndroidActivity activity, String tag);
+    public Token createToken(AndroidActivity activity, String propertyKey);
 }

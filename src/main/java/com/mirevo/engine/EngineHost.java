@@ -89,7 +89,7 @@ public class EngineHost {
 
   AndroidActivity activity;
   private String appId;
-  private String appVersion;
+  private String appKey;
   private PhobicNativeInterface nativeInterface;
   private String[] assetSuffixes;
   protected Checkable facebookManager = null;
@@ -107,10 +107,10 @@ public class EngineHost {
    * Loads every required native library before the native interface is built, so any
    * UnsatisfiedLinkError surfaces here with the device ABIs in the message.
    */
-  public EngineHost(AndroidActivity activity, String id, String version, String[] assetSuffixes) {
+  public EngineHost(AndroidActivity activity, String id, String key, String[] assetSuffixes) {
     this.activity = activity;
     appId = id;
-    appVersion = version;
+    appKey = key;
     preferences = new PhobicPreferences(activity);
     this.assetSuffixes = assetSuffixes;
     
@@ -162,7 +162,7 @@ public class EngineHost {
       
       loadOptionalFactory("googlegames.PhobicGoogleGamesManager", "Google Games");
 
-      nativeInterface = new PhobicNativeInterface(this.activity, this, appId, appVersion);
+      nativeInterface = new PhobicNativeInterface(this.activity, this, appId, appKey);
     } catch (UnsatisfiedLinkError e) {
       // Both ABIs are included because a library built for neither of them is a common cause of
       // this link error.

@@ -364,7 +364,7 @@ public class PhobicNativeInterface implements ActivityStateListener {
     }
 	
     private void showPreferences() {
-    	this.activity.runOnUiThread(new ActivityHookTask(this));
+    	this.activity.runOnUiThread(new ShowPreferencesTask(this));
 	}
     
    private void showWebsite(String url) {

@@ -1,10 +1,10 @@
 package com.mirevo.engine;
 
-class ActivityHookTask implements Runnable
+class ShowPreferencesTask implements Runnable
 {
 	final PhobicNativeInterface nativeInterface;
 	
-	ActivityHookTask(PhobicNativeInterface ni)
+	ShowPreferencesTask(PhobicNativeInterface ni)
 	{
 		nativeInterface = ni;
 	}
