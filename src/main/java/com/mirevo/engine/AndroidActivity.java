@@ -139,7 +139,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 	private List activityResultListeners = new LinkedList();
 	private List pendingActivityResults = new LinkedList();
 	private List stateListeners = new LinkedList();
-	List exceptionListeners = new LinkedList();
+	List<WeakReference<ExceptionListener>> exceptionListeners = new LinkedList();
 	private List lifecycleListeners = new LinkedList();
 	List<WeakReference<ActivityLifecycleListener>> gameLifecycleListeners = new LinkedList();
 
@@ -282,7 +282,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 	public void addExceptionListener(ExceptionListener listener) {
 		if (!containsRef(exceptionListeners, listener)) {
 			synchronized (exceptionListeners) {
-				exceptionListeners.add(new WeakReference(listener));
+				exceptionListeners.add(new WeakReference<ExceptionListener>(listener));
 			}
 			pruneClearedRefs(exceptionListeners);
 		}

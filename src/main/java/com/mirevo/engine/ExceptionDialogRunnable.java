@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.mirevo.CrashReporter;
 
 import java.lang.ref.WeakReference;
-import java.util.List;
 
 class ExceptionDialogRunnable implements Runnable {
 	final AndroidActivity activity;
@@ -41,8 +40,8 @@ class ExceptionDialogRunnable implements Runnable {
 		}
 
 		// Notify the registered exception listeners.
-		for (WeakReference ref : (List<WeakReference>) activity.exceptionListeners) {
-			ExceptionListener listener = (ExceptionListener) ref.get();
+		for (WeakReference<ExceptionListener> ref : activity.exceptionListeners) {
+			ExceptionListener listener = ref.get();
 			// Listeners are held weakly; collected ones are skipped.
 			if (listener != null) {
 				listener.onExceptionShown(activity, "shownexception", e.getMessage(), e);

@@ -11,17 +11,17 @@ class GameActivityHandler extends Handler {
     /**
      * Weak references, so queued messages don't keep the activity or game thread alive.
      */
-    private WeakReference activityRef;
-    private WeakReference gameThreadRef;
+    private WeakReference<AndroidActivity> activityRef;
+    private WeakReference<GameThread> gameThreadRef;
 
     public GameActivityHandler(AndroidActivity activity, GameThread gameThread) {
-        this.activityRef = new WeakReference(activity);
-        this.gameThreadRef = new WeakReference(gameThread);
+        this.activityRef = new WeakReference<AndroidActivity>(activity);
+        this.gameThreadRef = new WeakReference<GameThread>(gameThread);
     }
 
     public void handleMessage(Message message) {
         try {
-            GameThread gameThread = (GameThread)this.gameThreadRef.get();
+            GameThread gameThread = this.gameThreadRef.get();
             // A collected GameThread is turned into an InternalException and handled by the catch
             // below.
             if(gameThread == null) {
@@ -43,7 +43,7 @@ class GameActivityHandler extends Handler {
                     gameThread.dispatchAccel((float[])message.obj);
             }
         } catch (InternalException e) {
-            AndroidActivity activity = (AndroidActivity)this.activityRef.get();
+            AndroidActivity activity = this.activityRef.get();
             // If the activity is also gone, the error can only be logged.
             if(activity == null) {
                 AppLog.logError("Activity died unexpectedly in Handler");

@@ -14,14 +14,14 @@ class PendingNotificationTask implements Runnable
 {
 	final NotificationService service;
 	
-	private WeakReference activityRef;
+	private WeakReference<AndroidActivity> activityRef;
 	String[] tags;
 	String message;
 	
 	public PendingNotificationTask(NotificationService s, AndroidActivity ac, String[] tgs, String msg)
 	{
 		service = s;
-    	activityRef = new WeakReference(ac);
+    	activityRef = new WeakReference<AndroidActivity>(ac);
     	tags = tgs;
     	message = msg;
 	}
@@ -30,7 +30,7 @@ class PendingNotificationTask implements Runnable
 	public void run()
 	{
 		// Delay has elapsed: hand the notification to the running app, or post it to the system
-		AndroidActivity activity = (AndroidActivity)activityRef.get();
+		AndroidActivity activity = activityRef.get();
 		// A system notification is posted when the activity is gone, has no engine host or is
 		// not ready. Otherwise the game thread receives it.
 		if (activity == null || activity.getEngineHost() == null || !activity.isReady())
