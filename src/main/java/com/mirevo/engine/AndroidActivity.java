@@ -467,17 +467,6 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 			AppLog.appendHistory("Keyboard hidden: "+newConfig.keyboardHidden);
 			AppLog.appendHistory("Navigation hidden: "+newConfig.navigationHidden);
 		}
-		if((changes & ActivityInfo.CONFIG_ORIENTATION) != 0)
-		{
-			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
-			{
-
-			}
-			else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
-			{
-
-			}
-		}
 		super.onConfigurationChanged(newConfig);
 	}
 
