@@ -185,8 +185,8 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		if (obj != null) {
 			synchronized (iterable) {
 				for (Reference ref: (Iterable<Reference>) iterable) {
-					Object obj2 = ref.get();
-					if (obj2 != null && obj2.equals(obj))
+					Object held = ref.get();
+					if (held != null && held.equals(obj))
 						return true;
 				}
 			}
@@ -419,9 +419,9 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 			// Once one listener returns true, || short-circuits and the remaining listeners are
 			// not called.
 			for (Object ref: activityResultListeners) {
-				Object obj2 = ((WeakReference)ref).get();
-				if (obj2 != null)
-					any = any || (((ActivityResultListener) obj2).onActivityResult(this, requestCode, resultCode, data));
+				Object listener = ((WeakReference)ref).get();
+				if (listener != null)
+					any = any || (((ActivityResultListener) listener).onActivityResult(this, requestCode, resultCode, data));
 			}
 		}
 		// An unclaimed result waits for a listener registered later.
@@ -699,10 +699,10 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		gameThread.postSleep();
 
 		synchronized(lifecycleListeners) {
-			for (Object obj: lifecycleListeners) {
-				Object obj2 = ((WeakReference) obj).get();
-				if (obj2 != null)
-					((ActivityLifecycleListener) obj2).onPause(this);
+			for (Object ref: lifecycleListeners) {
+				Object listener = ((WeakReference) ref).get();
+				if (listener != null)
+					((ActivityLifecycleListener) listener).onPause(this);
 			}
 		}
 	}
@@ -862,10 +862,10 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		savedState = (Bundle)savedInstanceState.clone();
 
 		synchronized(stateListeners) {
-			for (Object obj: stateListeners) {
-				Object obj2 = ((WeakReference) obj).get();
-				if (obj2 != null)
-					((ActivityStateListener) obj2).onRestoreState(this, savedInstanceState);
+			for (Object ref: stateListeners) {
+				Object listener = ((WeakReference) ref).get();
+				if (listener != null)
+					((ActivityStateListener) listener).onRestoreState(this, savedInstanceState);
 			}
 		}
 	}
@@ -900,10 +900,10 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		gameThread.postResume();
 
 		synchronized(lifecycleListeners) {
-			for (Object obj: lifecycleListeners) {
-				Object obj2 = ((WeakReference) obj).get();
-				if (obj2 != null)
-					((ActivityLifecycleListener) obj2).onResume(this);
+			for (Object ref: lifecycleListeners) {
+				Object listener = ((WeakReference) ref).get();
+				if (listener != null)
+					((ActivityLifecycleListener) listener).onResume(this);
 			}
 		}
 	}
@@ -918,10 +918,10 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 
 		// On save, listeners receive the outgoing bundle through onSaveState.
 		synchronized(stateListeners) {
-			for (Object obj: stateListeners) {
-				Object obj2 = ((WeakReference) obj).get();
-				if (obj2 != null)
-					((ActivityStateListener) obj2).onSaveState(this, savedInstanceState);
+			for (Object ref: stateListeners) {
+				Object listener = ((WeakReference) ref).get();
+				if (listener != null)
+					((ActivityStateListener) listener).onSaveState(this, savedInstanceState);
 			}
 		}
 	}
@@ -959,10 +959,10 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 
 		// Lifecycle listeners get onCreate from onStart and onDestroy from onStop.
 		synchronized(lifecycleListeners) {
-			for (Object obj: lifecycleListeners) {
-				Object obj2 = ((WeakReference) obj).get();
-				if (obj2 != null)
-					((ActivityLifecycleListener) obj2).onCreate(this);
+			for (Object ref: lifecycleListeners) {
+				Object listener = ((WeakReference) ref).get();
+				if (listener != null)
+					((ActivityLifecycleListener) listener).onCreate(this);
 			}
 		}
 	}
@@ -979,10 +979,10 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		gameThread.postDestroy();
 
 		synchronized(lifecycleListeners) {
-			for (Object obj: lifecycleListeners) {
-				Object obj2 = ((WeakReference) obj).get();
-				if (obj2 != null)
-					((ActivityLifecycleListener) obj2).onDestroy(this);
+			for (Object ref: lifecycleListeners) {
+				Object listener = ((WeakReference) ref).get();
+				if (listener != null)
+					((ActivityLifecycleListener) listener).onDestroy(this);
 			}
 		}
 	}
