@@ -245,8 +245,8 @@ public class EngineHost {
    * Turns a call on a missing integration into an InternalException after logging which factory
    * was absent.
    */
-  private void requireLibrary(Object library, String name) {
-    if (library == null) {
+  private void requireLibrary(Object factory, String name) {
+    if (factory == null) {
       AppLog.logError("Call to " + name + " Manager without a valid " + name + " factory");
       throw new InternalException(name + " Library not linked");
     }

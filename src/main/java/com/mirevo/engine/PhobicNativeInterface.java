@@ -40,13 +40,13 @@ public class PhobicNativeInterface implements ActivityStateListener {
 	boolean rotationLocked = false;
 	AsyncTask orientationLockTask = null;
 
-	public PhobicNativeInterface(AndroidActivity context, EngineHost d, String id, String key) {
+	public PhobicNativeInterface(AndroidActivity context, EngineHost host, String id, String key) {
         
         // Set the activity and listener callback
         activity = context;
         activity.addStateListener(this);
         
-		core = d;
+		core = host;
         
 		appId = id;
 		appKey = key;

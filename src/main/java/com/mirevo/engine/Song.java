@@ -38,9 +38,9 @@ public class Song implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErr
 	long handle;
 	String path;
     
-    public Song(AndroidActivity a, EngineHost d, long h, String p) {
+    public Song(AndroidActivity a, EngineHost host, long h, String p) {
 		activity = a;
-		core = d;
+		core = host;
 		handle = h;
 		path = p;
     }
