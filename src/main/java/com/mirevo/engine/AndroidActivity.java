@@ -212,7 +212,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 	 * falls back to "Message"; title must not be null.
 	 */
 	public void showMessageDialog(int dialogId, String title, String text,
-			String okText, String cancelText, int icon, boolean autoDismiss,
+			String okText, String cancelText, int icon, boolean asDialog,
 			boolean blockInput, boolean disableBack) {
 		Bundle data = new Bundle();
 		data.putInt("dialogId", dialogId);
@@ -222,7 +222,7 @@ public class AndroidActivity extends Activity implements SensorEventListener {
 		data.putString("ok", okText);
 		data.putString("cancel", cancelText);
 		data.putInt("image", icon);
-		data.putBoolean("dialog", autoDismiss);
+		data.putBoolean("dialog", asDialog);
 		data.putBoolean("modal", blockInput);
 		data.putBoolean("disableBack", disableBack);
 		runOnUiThread(new ToastOrDialogRunnable(this, data));

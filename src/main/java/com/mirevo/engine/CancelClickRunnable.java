@@ -8,7 +8,7 @@ class CancelClickRunnable implements Runnable {
 	}
 	
 	public void run() {
-		// Runs on the game thread with the request code captured by the listener.
-		PhobicNativeInterface.cancelClicked(this.listener.requestCode);
+		// Runs on the game thread with the dialog id captured by the listener.
+		PhobicNativeInterface.cancelClicked(this.listener.dialogId);
 	}
 }

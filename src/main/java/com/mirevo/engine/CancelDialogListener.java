@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 class CancelDialogListener implements DialogInterface.OnCancelListener {
 	final AndroidActivity activity;
-	final int requestCode;
+	final int dialogId;
 	
-	CancelDialogListener(AndroidActivity activity, int requestCode) {
+	CancelDialogListener(AndroidActivity activity, int dialogId) {
 		this.activity = activity;
-		this.requestCode = requestCode;
+		this.dialogId = dialogId;
 	}
 	
 	public void onCancel(android.content.DialogInterface dialog) {
-		// cancelClicked receives this dialog's request code, on the game thread.
+		// cancelClicked receives this dialog's id, on the game thread.
 		this.activity.postToGameThread(new CancelClickRunnable(this));
 	}
 }

@@ -8,7 +8,7 @@ class OkClickRunnable implements Runnable {
 	}
 	
 	public void run() {
-		// Runs on the game thread with the dialog's request code.
-		PhobicNativeInterface.okClicked(this.listener.requestCode);
+		// Runs on the game thread with the dialog's id.
+		PhobicNativeInterface.okClicked(this.listener.dialogId);
 	}
 }

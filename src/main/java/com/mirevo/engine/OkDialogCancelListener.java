@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 class OkDialogCancelListener implements DialogInterface.OnCancelListener {
 	final AndroidActivity activity;
-	final int requestCode;
+	final int dialogId;
 	
-	OkDialogCancelListener(AndroidActivity activity, int requestCode) {
+	OkDialogCancelListener(AndroidActivity activity, int dialogId) {
 		this.activity = activity;
-		this.requestCode = requestCode;
+		this.dialogId = dialogId;
 	}
 	
 	public void onCancel(DialogInterface dialog) {
-		// Cancelling this dialog reports okClicked, not cancelClicked, for its request code.
+		// Cancelling this dialog reports okClicked, not cancelClicked, for its dialog id.
 		activity.postToGameThread(new OkClickRunnable(this));
 	}
 }

@@ -25,7 +25,7 @@ public class PhobicGoogleIAPManager implements ServiceConnection, ActivityResult
 		activity.addActivityResultListener(this);
 	}
 	
-	final native void connected(IInAppBillingService ds);
+	final native void connected(IInAppBillingService service);
 	final native void disconnected();
 	
 	/**

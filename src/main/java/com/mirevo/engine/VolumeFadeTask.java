@@ -24,7 +24,7 @@ class VolumeFadeTask extends AsyncTask<Void, Void, Void> {
 		float startingVolume;
 		// Number of 10 ms steps. For example, fadeDuration 1.5 gives 150 steps, after a fixed 200
 		// ms delay.
-		int totalTime = (int)(this.fadeDuration * 100);
+		int steps = (int)(this.fadeDuration * 100);
 		float volumePerLoop;
 		float currentVolume;
 		
@@ -36,8 +36,8 @@ class VolumeFadeTask extends AsyncTask<Void, Void, Void> {
 			startingVolume = Song.current.savedVolume;
 			// Per-step decrement. Fading from 1.0 to 0.0 over 150 steps subtracts about 0.0067
 			// each step.
-			volumePerLoop = (Song.current.savedVolume - this.targetVolume) / totalTime;
-			AppLog.appendHistory("Going from " + Song.current.savedVolume + " to " + this.targetVolume + " in " + (totalTime * 10) + "ms");
+			volumePerLoop = (Song.current.savedVolume - this.targetVolume) / steps;
+			AppLog.appendHistory("Going from " + Song.current.savedVolume + " to " + this.targetVolume + " in " + (steps * 10) + "ms");
 
 			// playChange(true) is skipped only when both the current and the target volume are
 			// zero.
@@ -51,7 +51,7 @@ class VolumeFadeTask extends AsyncTask<Void, Void, Void> {
 			
 			// Step the volume towards the target every 10 ms.
 			currentVolume = startingVolume;
-			for (int i = 0; i < totalTime; i++) {
+			for (int i = 0; i < steps; i++) {
 				if (isCancelled()) {
 					break;
 				}
